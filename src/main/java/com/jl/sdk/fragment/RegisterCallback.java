@@ -1,0 +1,79 @@
+package com.jl.sdk.fragment;
+
+import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.StringResponseParser;
+import com.jl.sdk.json.ResponseParser;
+import com.jl.sdk.json.SdkUtils;
+import com.jl.sdk.json.LoginResult;
+
+import org.json.JSONException;
+
+/**
+ * Callback for the phone register request.
+ */
+public class RegisterCallback extends StringResponseParser {
+
+    public final JlPhoneRegisterFragment fragment;
+    public final String phone;
+
+    public RegisterCallback(JlPhoneRegisterFragment fragment, String phone) {
+        this.fragment = fragment;
+        this.phone = phone;
+    }
+
+    @Override
+    public void onFailure(int statusCode, String responseString) {
+        fragment.sendMessage(
+                20,
+                AppConfig2.getString(fragment.getActivity(), "net_err") + statusCode, JlPhoneRegisterFragment.getMessageHandler(fragment));
+    }
+
+    @Override
+    public void onResponse(String responseString) {
+        if (responseString != null) {
+            try {
+                final LoginResult result = (LoginResult) ResponseParser.parseLoginResponse(responseString);
+                if (result.isSuccess() == true) {
+
+                    AppConfig2.sessionId = result.getSessionId();
+                    AppConfig2.token = result.getToken();
+                    AppConfig2.userId = result.getUserId();
+                    AppConfig2.account = phone;
+
+                    AppConfig2.userCenterUrl = result.getUserCenterUrl();
+                    AppConfig2.giftUrl = result.getGiftUrl();
+                    AppConfig2.serviceUrl = result.getServiceUrl();
+                    AppConfig2.forumUrl = result.getForumUrl();
+                    AppConfig2.noticeUrl = result.getNoticeUrl();
+
+                    SdkUtils.saveUrls(fragment.getActivity(), result);
+
+                    fragment.notifyLoginResult(
+                            "success", result.getMessage(), phone, result.getUserId(), result.getToken(), result.getSessionId(),
+                            AppConfig2.channelId);
+
+                    fragment.accountStore.saveAccount(
+                            phone, JlPhoneRegisterFragment.getPassword(fragment), result.getUserId());
+
+                    AppConfig2.saveAccount(phone, JlPhoneRegisterFragment.getPassword(fragment), result.getUserId());
+
+
+                    fragment.sendMessage(4,
+                            result, JlPhoneRegisterFragment.getMessageHandler(fragment));
+                } else {
+                    fragment.sendMessage(
+                            20,
+                            result.getMessage(), JlPhoneRegisterFragment.getMessageHandler(fragment));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            fragment.sendMessage(
+                    20,
+                    AppConfig2.getString(fragment.getActivity(), "net_err"),
+                    JlPhoneRegisterFragment.getMessageHandler(fragment));
+
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.jl.sdk.fragment;
+
+import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.StringResponseParser;
+import com.jl.sdk.json.ResponseParser;
+import com.jl.sdk.json.SdkUtils;
+import com.jl.sdk.json.LoginResult;
+
+import org.json.JSONException;
+
+/**
+ * 解析注册接口返回结果的回调。
+ * 成功后保存账号信息并通知登录成功。
+ */
+public class RegisterResponseCallback extends StringResponseParser {
+
+    /**
+     * The account and password are kept so they can be saved after a successful register.
+     */
+    public final JlUserRegisterFragment fragment;
+    public final String account;
+    public final String password;
+
+    public RegisterResponseCallback(JlUserRegisterFragment fragment, String account, String password) {
+        this.fragment = fragment;
+        this.account = account;
+        this.password = password;
+    }
+
+    @Override
+    public void onFailure(int code, String msg) {
+        // The HTTP error code is appended to the localized text, e.g. "net_err" text plus 500.
+        fragment.sendResult(20,
+                AppConfig2.getStringRes(fragment.getActivity(), "net_err") + code,
+                JlUserRegisterFragment.getHandler(fragment));
+    }
+
+    @Override
+    public void onResponse(String raw) {
+        // A null body is treated like a network failure and reported through code 20.
+        if (raw == null) {
+            fragment.sendResult(20,
+                    AppConfig2.getStringRes(fragment.getActivity(), "net_err"),
+                    JlUserRegisterFragment.getHandler(fragment));
+            return;
+        }
+        try {
+            LoginResult result = (LoginResult) ResponseParser.parseLoginResponse(raw);
+            if (result.isSuccess()) {
+                // 注册成功，更新配置并完成登录
+                AppConfig2.uid = result.getUid();
+                AppConfig2.sessionToken = result.getSessionToken();
+                AppConfig2.userId = result.getUserId();
+                // The account comes from user input, not from the response.
+                AppConfig2.account = account;
+                AppConfig2.nickname = result.getNickname();
+                AppConfig2.token = result.getToken();
+                AppConfig2.phone = result.getPhone();
+                AppConfig2.email = result.getEmail();
+                AppConfig2.extra = result.getExtra();
+
+                SdkUtils.saveUrls(fragment.getActivity(), result);
+                fragment.reportRegister("success", result.getMessage(),
+                        account,
+                        result.getUserId(),
+                        result.getSessionToken(),
+                        result.getUid(),
+                        AppConfig2.channel);
+                // The same account, password and user id are saved twice, once through the
+                // presenter and once in AppConfig2.
+                fragment.presenter.saveAccount(account, password, result.getUserId());
+                AppConfig2.saveLogin(account, password, result.getUserId());
+                // Code 4 must be sent last; its handler closes the activity.
+                fragment.sendResult(4, result, JlUserRegisterFragment.getHandler(fragment));
+            } else {
+                fragment.sendResult(20, result.getMessage(), JlUserRegisterFragment.getHandler(fragment));
+            }
+        } catch (JSONException e) {
+            // A parse error only logs; no result message is sent, so the screen stays as it is.
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package com.jl.sdk.json;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class AccountStore {
+    public Context context;
+
+    public AccountStore(Context context) {
+        this.context = context;
+    }
+
+    public String getPref(String name, String key) {
+        return this.context.getSharedPreferences(name, 0).getString(key, "");
+    }
+
+    public List<HashMap<String, String>> getAccounts() {
+        List<HashMap<String, String>> users = new ArrayList();
+        if (TextUtils.isEmpty(getPref("jl_account_file_name", "jl_account_1"))) {
+            users = null;
+        } else if (TextUtils.isEmpty(getPref("jl_account_file_name", "jl_account_2"))) {
+            HashMap<String, String> user = new HashMap();
+            user.put("account", getPref("jl_account_file_name", "jl_account_1"));
+            user.put("password", getPassword("jl_password_1"));
+            user.put("uid", getPref("jl_account_file_name", "jl_uid_1"));
+            users.add(user);
+        } else if (TextUtils.isEmpty(getPref("jl_account_file_name", "jl_account_3"))) {
+            HashMap<String, String> user2 = new HashMap();
+            user2.put("account", getPref("jl_account_file_name", "jl_account_1"));
+            user2.put("password", getPassword("jl_password_1"));
+            user2.put("uid", getPref("jl_account_file_name", "jl_uid_1"));
+            users.add(user2);
+            HashMap<String, String> user22 = new HashMap();
+            user22.put("account", getPref("jl_account_file_name", "jl_account_2"));
+            user22.put("password", getPassword("jl_password_2"));
+            user22.put("uid", getPref("jl_account_file_name", "jl_uid_2"));
+            users.add(user22);
+        } else {
+            HashMap<String, String> user3 = new HashMap();
+            user3.put("account", getPref("jl_account_file_name", "jl_account_1"));
+            user3.put("password", getPassword("jl_password_1"));
+            user3.put("uid", getPref("jl_account_file_name", "jl_uid_1"));
+            users.add(user3);
+            HashMap<String, String> user222 = new HashMap();
+            user222.put("account", getPref("jl_account_file_name", "jl_account_2"));
+            user222.put("password", getPassword("jl_password_2"));
+            user222.put("uid", getPref("jl_account_file_name", "jl_uid_2"));
+            users.add(user222);
+            HashMap<String, String> user2222 = new HashMap();
+            user2222.put("account", getPref("jl_account_file_name", "jl_account_3"));
+            user2222.put("password", getPassword("jl_password_3"));
+            user2222.put("uid", getPref("jl_account_file_name", "jl_uid_3"));
+            users.add(user2222);
+        }
+        return users;
+    }
+
+    public void clearPrefs(String name) {
+        SharedPreferences settings = this.context.getSharedPreferences(name, 0);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.clear();
+        editor.commit();
+    }
+
+    public void saveAccount(String susername, String spassword, String suid) {
+        putPref("jl_account_file_name", "jl_account_1", susername);
+        putPref("jl_account_file_name", "jl_password_1", TextCodec.encode(spassword.getBytes()));
+        putPref("jl_account_file_name", "jl_uid_1", suid);
+    }
+
+    public String getPassword(String password) {
+        return TextCodec.decode(getPref("jl_account_file_name", password));
+    }
+
+    public void prependAccount(String susername, String spassword, String suid) {
+        putPref("jl_account_file_name", "jl_account_2", getPref("jl_account_file_name", "jl_account_1"));
+        putPref("jl_account_file_name", "jl_password_2", getPref("jl_account_file_name", "jl_password_1"));
+        putPref("jl_account_file_name", "jl_uid_2", getPref("jl_account_file_name", "jl_uid_1"));
+        putPref("jl_account_file_name", "jl_account_1", susername);
+        putPref("jl_account_file_name", "jl_password_1", TextCodec.encode(spassword.getBytes()));
+        putPref("jl_account_file_name", "jl_uid_1", suid);
+    }
+
+    public boolean hasAccount() {
+        return !TextUtils.isEmpty(getPref("jl_account_file_name", "jl_account_1"));
+    }
+
+    public void prependAccountAndShiftAll(String susername, String spassword, String suid) {
+        putPref("jl_account_file_name", "jl_account_3", getPref("jl_account_file_name", "jl_account_2"));
+        putPref("jl_account_file_name", "jl_password_3", getPref("jl_account_file_name", "jl_password_2"));
+        putPref("jl_account_file_name", "jl_uid_3", getPref("jl_account_file_name", "jl_uid_2"));
+        putPref("jl_account_file_name", "jl_account_2", getPref("jl_account_file_name", "jl_account_1"));
+        putPref("jl_account_file_name", "jl_password_2", getPref("jl_account_file_name", "jl_password_1"));
+        putPref("jl_account_file_name", "jl_uid_2", getPref("jl_account_file_name", "jl_uid_1"));
+        putPref("jl_account_file_name", "jl_account_1", susername);
+        putPref("jl_account_file_name", "jl_password_1", TextCodec.encode(spassword.getBytes()));
+        putPref("jl_account_file_name", "jl_uid_1", suid);
+    }
+
+    public void upsertAccount(String susername, String spassword, String suid) {
+        if (susername.equals(getPref("jl_account_file_name", "jl_account_1"))) {
+            saveAccount(susername, spassword, suid);
+        } else if (susername.equals(getPref("jl_account_file_name", "jl_account_2"))) {
+            prependAccount(susername, spassword, suid);
+        } else if (susername.equals(getPref("jl_account_file_name", "jl_account_3"))) {
+            prependAccountAndShiftAll(susername, spassword, suid);
+        } else {
+            String password = TextCodec.encode(spassword.getBytes());
+            // Mode 1 keeps only a single remembered account
+            if (AppConfig2.accountMode == 1) {
+                if (TextUtils.isEmpty(getPref("jl_account_file_name", "jl_account_1"))) {
+                    putPref("jl_account_file_name", "jl_account_1", susername);
+                    putPref("jl_account_file_name", "jl_password_1", password);
+                    putPref("jl_account_file_name", "jl_uid_1", suid);
+                } else {
+                    saveAccount(susername, spassword, suid);
+                }
+            } else if (TextUtils.isEmpty(getPref("jl_account_file_name", "jl_account_1"))) {
+                putPref("jl_account_file_name", "jl_account_1", susername);
+                putPref("jl_account_file_name", "jl_password_1", password);
+                putPref("jl_account_file_name", "jl_uid_1", suid);
+            } else if (TextUtils.isEmpty(getPref("jl_account_file_name", "jl_account_2"))) {
+                putPref("jl_account_file_name", "jl_account_2", getPref("jl_account_file_name", "jl_account_1"));
+                putPref("jl_account_file_name", "jl_password_2", getPref("jl_account_file_name", "jl_password_1"));
+                putPref("jl_account_file_name", "jl_uid_2", getPref("jl_account_file_name", "jl_uid_1"));
+                putPref("jl_account_file_name", "jl_account_1", susername);
+                putPref("jl_account_file_name", "jl_password_1", password);
+                putPref("jl_account_file_name", "jl_uid_1", suid);
+            } else {
+                putPref("jl_account_file_name", "jl_account_3", getPref("jl_account_file_name", "jl_account_2"));
+                putPref("jl_account_file_name", "jl_password_3", getPref("jl_account_file_name", "jl_password_2"));
+                putPref("jl_account_file_name", "jl_uid_3", getPref("jl_account_file_name", "jl_uid_2"));
+                putPref("jl_account_file_name", "jl_account_2", getPref("jl_account_file_name", "jl_account_1"));
+                putPref("jl_account_file_name", "jl_password_2", getPref("jl_account_file_name", "jl_password_1"));
+                putPref("jl_account_file_name", "jl_uid_2", getPref("jl_account_file_name", "jl_uid_1"));
+                putPref("jl_account_file_name", "jl_account_1", susername);
+                putPref("jl_account_file_name", "jl_password_1", password);
+                putPref("jl_account_file_name", "jl_uid_1", suid);
+            }
+        }
+    }
+
+    public void putPref(String shared, String key, String value) {
+        try {
+            SharedPreferences.Editor editor = this.context.getSharedPreferences(shared, 0).edit();
+            editor.putString(key, value);
+            editor.commit();
+        } catch (Exception e) {
+        }
+    }
+}

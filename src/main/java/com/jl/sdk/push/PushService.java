@@ -1,0 +1,175 @@
+package com.jl.sdk.push;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.jl.sdk.json.SdkUtils;
+import com.jl.sdk.config.AppConfig;
+import com.jl.sdk.httpnew.CallBackString;
+import com.jl.sdk.sdk.JlSDK;
+import com.jl.sdk.utils.SeferenceGame;
+import com.jl.sdk.utils.Utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class PushService extends Service {
+
+    private static final String TAG = PushService.class.getSimpleName();
+    /**
+     * Delay in milliseconds before the first run of the timer task.
+     */
+    public static long startTime = 0;
+    /**
+     * Static so closeSchedule can stop the timer without a service instance.
+     */
+    private static Timer timer;
+    private Task task;
+
+    private static boolean pause;
+    private static long onLineTime;
+    private static long lastTime;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // A Timer left over from an earlier start is reused; a TimerTask cannot be scheduled
+        // twice, so a kept task would throw on reschedule.
+        if (timer == null) {
+            timer = new Timer();
+        }
+        if (task == null) {
+            task = new Task();
+        }
+        // Online counters restart at zero for each service creation.
+        lastTime = 0;
+        onLineTime = 0;
+        // The task repeats every 60000 ms (one minute).
+        timer.schedule(task, startTime, 1000 * 60);
+        Log.i(TAG, "定时任务初始化成功...");
+        Log.i(TAG, "时间间隔..." + 1000 * 60);
+    }
+
+    /**
+     * Each run reports the online seconds gathered since the previous run.
+     */
+    public class Task extends TimerTask {
+        public void run() {
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss", Locale.getDefault());
+            Date curDate = new Date(System.currentTimeMillis());
+            Log.i(TAG, "开始执行执行timer定时任务..." + formatter.format(curDate));
+            Utils.getSeferencegame(PushService.this);
+            getRole();
+        }
+    }
+
+    public static void closeSchedule(){
+        if(timer!=null){
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (task != null) {
+            task.cancel();
+            task = null;
+        }
+    }
+
+    public class LogTimerTask extends TimerTask {
+        public void run() {
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss", Locale.getDefault());
+            Date curDate = new Date(System.currentTimeMillis());
+            Log.i(TAG, "开始执行执行timer定时任务..." + formatter.format(curDate));
+            SdkUtils.loadSession(PushService.this);
+            getRole();
+        }
+    }
+
+    /**
+     * Marks the start of a foreground stretch; onPause adds its length to onLineTime.
+     */
+    public static void onResume() {
+        Log.i(TAG, "onResume");
+        pause = false;
+        lastTime = System.currentTimeMillis();
+    }
+
+    public static void onPause() {
+        Log.i(TAG, "onPause");
+        pause = true;
+        // A pause without a matching resume adds nothing.
+        if (lastTime == 0) {
+            return;
+        }
+        long currentTime = System.currentTimeMillis();
+        // E.g. resumed at 10000 ms, paused at 70000 ms adds 60000 ms.
+        onLineTime += currentTime - lastTime;
+        lastTime = 0;
+    }
+
+    public void getRole() {
+        long currentTime = System.currentTimeMillis();
+        // Uses stored paused time if any; otherwise the time since lastTime, e.g. 90000 ms gives
+        // 90 seconds.
+        int onlinTime = 0;
+        if (onLineTime == 0) {
+            if (lastTime == 0) {
+                onlinTime = 0;
+            } else {
+                onlinTime = (int) ((currentTime - lastTime) / 1000);
+            }
+        } else {
+            onlinTime = (int) (onLineTime / 1000);
+        }
+        // Counters reset each run so no time is reported twice; while paused lastTime stays 0 so
+        // paused time is not counted.
+        PushService.onLineTime = 0;
+        PushService.lastTime = pause ? 0 : currentTime;
+        Log.i(TAG, "onLineTime = " + onlinTime + "秒");
+        // Nothing is sent when no time has passed in the foreground.
+        if (onlinTime == 0) {
+            return;
+        }
+        try {
+            // Only reported once a role id is stored; any exception is swallowed.
+            if (SeferenceGame.getInstance(this).getPreferenceData("gameuser", "roleId")!=null && !SeferenceGame.getInstance(this).getPreferenceData("gameuser", "roleId").equals(""))
+                JlSDK.get().starOnline(PushService.this, Utils.getAgent(PushService.this), AppConfig.uid, SeferenceGame.getInstance(
+                        this).getPreferenceData("gameuser", "zoneId"),SeferenceGame.getInstance(
+                        this).getPreferenceData("gameuser", "zoneName"), SeferenceGame.getInstance(
+                        this).getPreferenceData("gameuser", "roleId"),SeferenceGame.getInstance(
+                        this).getPreferenceData("gameuser", "roleName"), SeferenceGame.getInstance(
+                        this).getPreferenceData("gameuser", "roleLevel"), new CallBackString() {
+                    @Override
+                    public void onResponse(String json) {
+
+                    }
+
+                    @Override
+                    public void onFailure(int errorHttpcode, String reason) {
+
+                    }
+
+                });
+        }catch (Exception e){}
+    }
+
+}

@@ -1,0 +1,89 @@
+package com.jl.sdk.sdk;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.InitResponse;
+import com.jl.sdk.json.ConfigResponse;
+import com.jl.sdk.utils.FloatManager;
+
+/**
+ * 初始化流程的消息处理 Handler。
+ * 负责接收回调结果并分发到 InitData 的具体方法。
+ */
+public class InitDataHandler extends Handler {
+
+    public final InitData data;
+
+    public InitDataHandler(InitData data) {
+        this.data = data;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Codes are shared with the callbacks; unknown codes are dropped.
+        switch (msg.what) {
+            case 2:
+                String wrong = (String) msg.obj;
+                Toast.makeText(InitData.getContext(data), wrong, Toast.LENGTH_SHORT).show();
+                break;
+
+            case 20:
+                String msgStr = (String) msg.obj;
+                Toast.makeText(InitData.getContext(data), msgStr, Toast.LENGTH_SHORT).show();
+                // Code 20 ends init with a failure after showing the message.
+                InitData.getCallback(data).fail("fail");
+                break;
+
+            case 32: {
+                ConfigResponse result = (ConfigResponse) msg.obj;
+                data.handleConfig(result.getUpdateUrl(),
+                        result.getNoticeUrl(),
+                        result.getVersion(),
+                        result.getChannel());
+                break;
+            }
+
+            case 38: {
+                InitResponse result = (InitResponse) msg.obj;
+                data.handleInitResponse(result);
+                break;
+            }
+
+            case 34:
+                data.onInitComplete();
+                break;
+
+            case 35:
+                data.onFloatReady();
+                break;
+
+            case 103:
+                FloatManager.intview(InitData.getContext(data));
+                // The flag is set before code 35 is queued so later steps see the float as shown.
+                AppConfig2.floatShown = true;
+                InitData.getHandler(data).sendEmptyMessage(35);
+                break;
+
+            case 36:
+                data.onNoticeReady();
+                break;
+
+            // Code 37 requeues itself with no delay until floatEnabled is true, keeping the looper
+            // busy meanwhile.
+            case 37:
+                // 轮询直到标志置位，再初始化悬浮窗
+                if (AppConfig2.floatEnabled) {
+                    InitData.getHandler(data).sendEmptyMessage(103);
+                } else {
+                    InitData.getHandler(data).sendEmptyMessage(37);
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+}
