@@ -187,7 +187,7 @@ public class KYSDK{
     }
 
     public void logout() {
-
+        JLApi.switchAccount(OnlySDK.getInstance().getContext());
     }
 
     public void pay(PayParams params)  {

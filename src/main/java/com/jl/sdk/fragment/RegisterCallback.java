@@ -40,8 +40,8 @@ public class RegisterCallback extends StringResponseParser {
                     AppConfig2.userId = result.getUserId();
                     AppConfig2.account = phone;
 
-                    AppConfig2.userCenterUrl = result.getUserCenterUrl();
-                    AppConfig2.giftUrl = result.getGiftUrl();
+                    AppConfig2.userUrl = result.getUserCenterUrl();
+                    AppConfig2.liboaUrl = result.getGiftUrl();
                     AppConfig2.serviceUrl = result.getServiceUrl();
                     AppConfig2.forumUrl = result.getForumUrl();
                     AppConfig2.noticeUrl = result.getNoticeUrl();
@@ -50,7 +50,7 @@ public class RegisterCallback extends StringResponseParser {
 
                     fragment.notifyLoginResult(
                             "success", result.getMessage(), phone, result.getUserId(), result.getToken(), result.getSessionId(),
-                            AppConfig2.channelId);
+                            AppConfig2.channel);
 
                     fragment.accountStore.saveAccount(
                             phone, JlPhoneRegisterFragment.getPassword(fragment), result.getUserId());

@@ -31,7 +31,7 @@ public class RegisterResponseCallback extends StringResponseParser {
     public void onFailure(int code, String msg) {
         // The HTTP error code is appended to the localized text, e.g. "net_err" text plus 500.
         fragment.sendResult(20,
-                AppConfig2.getStringRes(fragment.getActivity(), "net_err") + code,
+                AppConfig2.getString(fragment.getActivity(), "net_err") + code,
                 JlUserRegisterFragment.getHandler(fragment));
     }
 
@@ -40,7 +40,7 @@ public class RegisterResponseCallback extends StringResponseParser {
         // A null body is treated like a network failure and reported through code 20.
         if (raw == null) {
             fragment.sendResult(20,
-                    AppConfig2.getStringRes(fragment.getActivity(), "net_err"),
+                    AppConfig2.getString(fragment.getActivity(), "net_err"),
                     JlUserRegisterFragment.getHandler(fragment));
             return;
         }
@@ -69,7 +69,7 @@ public class RegisterResponseCallback extends StringResponseParser {
                 // The same account, password and user id are saved twice, once through the
                 // presenter and once in AppConfig2.
                 fragment.presenter.saveAccount(account, password, result.getUserId());
-                AppConfig2.saveLogin(account, password, result.getUserId());
+                AppConfig2.saveAccount(account, password, result.getUserId());
                 // Code 4 must be sent last; its handler closes the activity.
                 fragment.sendResult(4, result, JlUserRegisterFragment.getHandler(fragment));
             } else {

@@ -26,6 +26,6 @@ public class ApiConfig  {
 		mMaps.put("https://api.sdk-server.example/Api/Member/online", "post");
 	}
 	public static void sendRequest(Context context,String url,StringResponseParser parser,HashMap<String,String>maps) {
-		HttpClient2.request(context,url, maps, parser);
+		new AsyncRequest(context, "POST", url, maps, null, parser).start();
 	}
 }

@@ -2,6 +2,8 @@ package com.jl.sdk.json;
 
 import android.content.Context;
 
+import com.jl.sdk.utils.DeviceInfo;
+
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -12,7 +14,7 @@ public class ApiService {
 	 * instances.
 	 */
 	public static ApiService instance;
-	public DeviceInfo2 deviceInfo;
+	public DeviceInfo deviceInfo;
 	public static int deviceType = 1;
 	
 	public static ApiService getInstance() {		
@@ -25,9 +27,9 @@ public class ApiService {
 	
 	public void checkRealName(Context context, int appid, String key, StringResponseParser parser) {
 		
-		// DeviceInfo2 is created once, from the first context seen, and reused by later calls.
+		// DeviceInfo is created once, from the first context seen, and reused by later calls.
 		if (deviceInfo == null)
-			deviceInfo = new DeviceInfo2(context);
+			deviceInfo = new DeviceInfo(context);
 		
 		HashMap<String, String> params = new HashMap<String, String>();
 		
@@ -50,22 +52,22 @@ public class ApiService {
 	public void initSdk(Context context, int appid, String key, String version, StringResponseParser parser) {
 		
 		if (deviceInfo == null)
-			deviceInfo = new DeviceInfo2(context);
+			deviceInfo = new DeviceInfo(context);
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("language", Locale.getDefault().getLanguage());
 		params.put("appid", appid+"");
 		params.put("ver", version+"");
 		params.put("device", deviceType+"");
-		params.put("udid", deviceInfo.getUdid()+"");
+		params.put("udid", deviceInfo.getUuid()+"");
 		
 		params.put("imei", deviceInfo.getImei()+"");
-		params.put("screen", deviceInfo.getScreen()+"");
-		params.put("serial", deviceInfo.getSerial()+"");
-		params.put("mobile", deviceInfo.getMobile()+"");
+		params.put("screen", deviceInfo.getDeviceScreen()+"");
+		params.put("serial", deviceInfo.getSerialId()+"");
+		params.put("mobile", deviceInfo.getNativePhoneNumber()+"");
 		params.put("systeminfo", deviceInfo.getSystemInfo()+"");
 		params.put("requestid", System.currentTimeMillis()+"");
-		params.put("sysversion", deviceInfo.getSysVersion()+"");
+		params.put("sysversion", deviceInfo.getSystemVer()+"");
 		params.put("sdkversion", "1.1");
 		params.put("pkversion", deviceInfo.getAppVersion()+"");
 		params.put("model", deviceInfo.getModel()+"");
@@ -85,14 +87,14 @@ public class ApiService {
 	public void getPayChannels(Context context, int appid, String key, String version, String platform, StringResponseParser parser) {
 		
 		if (deviceInfo == null)
-			deviceInfo = new DeviceInfo2(context);
+			deviceInfo = new DeviceInfo(context);
 		
 		HashMap<String, String> params = new HashMap<String, String>();		
 		
 		params.put("appid", appid+"");
 		params.put("ver", version+"");
 		params.put("device", deviceType+"");
-		params.put("udid", deviceInfo.getUdid()+"");
+		params.put("udid", deviceInfo.getUuid()+"");
 		params.put("sdkversion", "1.1");
 		params.put("pkversion", deviceInfo.getAppVersion()+"");
 		params.put("requestid", System.currentTimeMillis()+"");
@@ -110,14 +112,14 @@ public class ApiService {
 			String uname, String pwd, StringResponseParser parser) {
 
 		if (deviceInfo == null)
-			deviceInfo = new DeviceInfo2(context);
+			deviceInfo = new DeviceInfo(context);
 		
 		HashMap<String, String> params = new HashMap<String, String>();		
 		
 		params.put("appid", appid+"");
 		params.put("ver", version+"");
 		params.put("device", deviceType+"");
-		params.put("udid", deviceInfo.getUdid()+"");
+		params.put("udid", deviceInfo.getUuid()+"");
 		params.put("sdkversion", "1.1");
 		params.put("pkversion", deviceInfo.getAppVersion()+"");
 		params.put("requestid", System.currentTimeMillis()+"");
@@ -136,14 +138,14 @@ public class ApiService {
 											StringResponseParser parser) {
 
 		if (deviceInfo == null)
-			deviceInfo = new DeviceInfo2(context);
+			deviceInfo = new DeviceInfo(context);
 
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		params.put("appid", appid+"");
 		params.put("ver", version+"");
 		params.put("device", deviceType+"");
-		params.put("udid", deviceInfo.getUdid()+"");
+		params.put("udid", deviceInfo.getUuid()+"");
 		params.put("sdkversion", "1.1");
 		params.put("pkversion", deviceInfo.getAppVersion()+"");
 		params.put("requestid", System.currentTimeMillis()+"");
@@ -167,14 +169,14 @@ public class ApiService {
 							   StringResponseParser parser) {
 
 		if (deviceInfo == null)
-			deviceInfo = new DeviceInfo2(context);
+			deviceInfo = new DeviceInfo(context);
 
 		HashMap<String, String> params = new HashMap<String, String>();		
 		
 		params.put("appid", appid+"");
 		params.put("ver", version+"");
 		params.put("device", deviceType+"");
-		params.put("udid", deviceInfo.getUdid()+"");
+		params.put("udid", deviceInfo.getUuid()+"");
 		params.put("serverid", serverid+"");
 		params.put("servername", servername+"");
 		params.put("roleid", roleId+"");
@@ -199,14 +201,14 @@ public class ApiService {
 	public void payViaCenter(Context context, int appid, String key, String version, String uid, String amount, String paytarget, String paychar, String pwd, String billno, String extrainfo, String subject, String serverid, String istest, String rolename, String rolelevel, String roleid, StringResponseParser parser) {
 		
 		if (deviceInfo == null)
-			deviceInfo = new DeviceInfo2(context);
+			deviceInfo = new DeviceInfo(context);
 		
 		HashMap<String, String> params = new HashMap<String, String>();		
 		
 		params.put("appid", appid+"");
 		params.put("ver", version+"");
 		params.put("device", deviceType+"");
-		params.put("udid", deviceInfo.getUdid()+"");
+		params.put("udid", deviceInfo.getUuid()+"");
 		params.put("sdkversion", "1.1");
 		params.put("pkversion",  deviceInfo.getAppVersion()+"");		
 		params.put("requestid", System.currentTimeMillis()+"");
@@ -240,7 +242,7 @@ public class ApiService {
 		params.put("appid", AppConfig2.appId+"");
 		params.put("token", AppConfig2.token+"");
 		params.put("device", deviceType+"");
-		params.put("udid", deviceInfo.getUdid()+"");
+		params.put("udid", deviceInfo.getUuid()+"");
 		params.put("sessid", AppConfig2.sessid+"");
 		params.put("ver", version+"");
 		params.put("uid", uid+"");
@@ -258,14 +260,14 @@ public class ApiService {
 	public void logout(Context context, int appid, String key, String version, StringResponseParser parser) {
 				
 		if (deviceInfo == null)
-			deviceInfo = new DeviceInfo2(context);
+			deviceInfo = new DeviceInfo(context);
 		
 		HashMap<String, String> params = new HashMap<String, String>();		
 		
 		params.put("appid", appid+"");
 		params.put("ver", version+"");
 		params.put("device", deviceType+"");
-		params.put("udid", deviceInfo.getUdid()+"");
+		params.put("udid", deviceInfo.getUuid()+"");
 		params.put("sdkversion", "1.1");
 		params.put("pkversion", deviceInfo.getAppVersion()+"");
 		params.put("requestid", System.currentTimeMillis()+"");
@@ -280,14 +282,14 @@ public class ApiService {
 							   String mobile, String type, StringResponseParser parser) {
 		
 		if (deviceInfo == null)
-			deviceInfo = new DeviceInfo2(context);
+			deviceInfo = new DeviceInfo(context);
 
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		params.put("appid", appid+"");
 		params.put("ver", version+"");
 		params.put("device", deviceType+"");
-		params.put("udid", deviceInfo.getUdid()+"");
+		params.put("udid", deviceInfo.getUuid()+"");
 		params.put("sdkversion", "1.1");
 		params.put("pkversion", deviceInfo.getAppVersion()+"");
 		params.put("requestid", System.currentTimeMillis()+"");
@@ -310,14 +312,14 @@ public class ApiService {
 							  StringResponseParser parser) {
 
 		if (deviceInfo == null)
-			deviceInfo = new DeviceInfo2(context);
+			deviceInfo = new DeviceInfo(context);
 
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		params.put("appid", appid+"");
 		params.put("ver", version+"");
 		params.put("device", deviceType+"");
-		params.put("udid", deviceInfo.getUdid()+"");
+		params.put("udid", deviceInfo.getUuid()+"");
 		params.put("sdkversion", "1.1");
 		params.put("pkversion",  deviceInfo.getAppVersion()+"");
 		params.put("requestid", System.currentTimeMillis()+"");
@@ -352,7 +354,7 @@ public class ApiService {
 	public void checkUpdate(Context context, int appid, String key,
 							String version, StringResponseParser parser) {
 		if (deviceInfo == null)
-			deviceInfo = new DeviceInfo2(context);
+			deviceInfo = new DeviceInfo(context);
 
 		HashMap<String, String> params = new HashMap<String, String>();
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.Properties;
 
 /**
  * The constructor only builds the worker thread; nothing runs until start() is called. A method
@@ -23,15 +24,32 @@ public class AsyncRequest {
     public AsyncRequest(final Context context, final String method, final String url, final Map<String, String> params,
                         final Map<String, String> headers, final BaseParser callback) {
 
+        String target = serverUrl(context, url);
         switch (method) {
             case "GET":
-                launchGet(url, params, headers, callback);
+                launchGet(target, params, headers, callback);
                 break;
             case "POST":
                 // 参数，表单或者JSON
-                launchPost(context, url, params, null, headers, callback);
+                launchPost(context, target, params, null, headers, callback);
                 break;
         }
+    }
+
+    /**
+     * The jl.properties "server" (scheme://host[:port], read once) takes the place of the URL's own.
+     */
+    public static String serverUrl(Context context, String url) {
+        if (AppConfig2.server == null) {
+            Properties pp = new Properties();
+            try {
+                pp.load(context.getAssets().open("jl.properties"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            AppConfig2.server = pp.getProperty("server", "");
+        }
+        return AppConfig2.server.length() == 0 ? url : url.replaceFirst("^\\w+://[^/]+", AppConfig2.server);
     }
 
     /**
@@ -112,8 +130,8 @@ public class AsyncRequest {
                 HttpResponse rsp = new HttpClient().post(context, url, resolveBody(params, body),
                         contentType(params, body), headers);
 
-                // Only exactly 200 is success; the callback runs on the worker thread, not the UI
-                // thread.
+                // Only exactly 200 is success; BaseParser reads the body here and answers on the
+                // main thread.
                 if (rsp.code == 200) {
                     callback.onSuccess(rsp);
                 } else {

@@ -6,11 +6,10 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.jl.sdk.json.SdkUtils;
-import com.jl.sdk.config.AppConfig;
-import com.jl.sdk.httpnew.CallBackString;
+import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.StringResponseParser;
 import com.jl.sdk.sdk.JlSDK;
-import com.jl.sdk.utils.SeferenceGame;
-import com.jl.sdk.utils.Utils;
+import com.jl.sdk.json.AccountStore;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -69,7 +68,7 @@ public class PushService extends Service {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss", Locale.getDefault());
             Date curDate = new Date(System.currentTimeMillis());
             Log.i(TAG, "开始执行执行timer定时任务..." + formatter.format(curDate));
-            Utils.getSeferencegame(PushService.this);
+            SdkUtils.loadSession(PushService.this);
             getRole();
         }
     }
@@ -151,13 +150,13 @@ public class PushService extends Service {
         }
         try {
             // Only reported once a role id is stored; any exception is swallowed.
-            if (SeferenceGame.getInstance(this).getPreferenceData("gameuser", "roleId")!=null && !SeferenceGame.getInstance(this).getPreferenceData("gameuser", "roleId").equals(""))
-                JlSDK.get().starOnline(PushService.this, Utils.getAgent(PushService.this), AppConfig.uid, SeferenceGame.getInstance(
-                        this).getPreferenceData("gameuser", "zoneId"),SeferenceGame.getInstance(
-                        this).getPreferenceData("gameuser", "zoneName"), SeferenceGame.getInstance(
-                        this).getPreferenceData("gameuser", "roleId"),SeferenceGame.getInstance(
-                        this).getPreferenceData("gameuser", "roleName"), SeferenceGame.getInstance(
-                        this).getPreferenceData("gameuser", "roleLevel"), new CallBackString() {
+            if (new AccountStore(this).getPref("gameuser", "roleId")!=null && !new AccountStore(this).getPref("gameuser", "roleId").equals(""))
+                JlSDK.get().starOnline(PushService.this, SdkUtils.getChannel(PushService.this), AppConfig2.uid, new AccountStore(
+                        this).getPref("gameuser", "zoneId"),new AccountStore(
+                        this).getPref("gameuser", "zoneName"), new AccountStore(
+                        this).getPref("gameuser", "roleId"),new AccountStore(
+                        this).getPref("gameuser", "roleName"), new AccountStore(
+                        this).getPref("gameuser", "roleLevel"), new StringResponseParser() {
                     @Override
                     public void onResponse(String json) {
 

@@ -25,7 +25,7 @@ public class InitConfigCallback extends StringResponseParser {
     @Override
     public void onFailure(int errorCode, String msg) {
         // Code 2 only shows a toast; it does not fail the init callback.
-        data.sendResult(2, AppConfig2.getStringRes(
+        data.sendResult(2, AppConfig2.getString(
                 InitData.getContext(data), "net_err"),
                 InitData.getHandler(data));
     }
@@ -34,13 +34,13 @@ public class InitConfigCallback extends StringResponseParser {
     public void onResponse(String raw) {
         // A null body uses the "request_err" text rather than "net_err".
         if (raw == null) {
-            data.sendResult(2, AppConfig2.getStringRes(
+            data.sendResult(2, AppConfig2.getString(
                     InitData.getContext(data), "request_err"),
                     InitData.getHandler(data));
             return;
         }
         try {
-            ConfigResponse result = (ConfigResponse) ResponseParser.parseValidResponse(raw);
+            ConfigResponse result = (ConfigResponse) ResponseParser.parseUpdateResponse(raw);
             if (result.isSuccess()) {
                 // Code 32 carries the ConfigResponse; its handler passes the URLs, version and
                 // channel on.
@@ -51,7 +51,7 @@ public class InitConfigCallback extends StringResponseParser {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            data.sendResult(2, AppConfig2.getStringRes(
+            data.sendResult(2, AppConfig2.getString(
                     InitData.getContext(data), "request_err"),
                     InitData.getHandler(data));
         }

@@ -71,14 +71,13 @@ public class InitDataHandler extends Handler {
                 data.onNoticeReady();
                 break;
 
-            // Code 37 requeues itself with no delay until floatEnabled is true, keeping the looper
-            // busy meanwhile.
+            // Code 37 shows the float window when the init response enabled it, else completes init.
             case 37:
-                // 轮询直到标志置位，再初始化悬浮窗
+                // 悬浮窗开启时初始化悬浮窗
                 if (AppConfig2.floatEnabled) {
                     InitData.getHandler(data).sendEmptyMessage(103);
                 } else {
-                    InitData.getHandler(data).sendEmptyMessage(37);
+                    InitData.getHandler(data).sendEmptyMessage(34);
                 }
                 break;
 

@@ -2,18 +2,18 @@ package com.jl.sdk.sdk;
 
 import android.content.Context;
 
-import com.jl.sdk.config.AppConfig;
-import com.jl.sdk.config.WebApi;
-import com.jl.sdk.httpnew.CallBackString;
+import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.ApiConfig;
+import com.jl.sdk.json.StringResponseParser;
 import com.jl.sdk.utils.DeviceInfo;
-import com.jl.sdk.utils.Utils;
+import com.jl.sdk.json.SdkUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
 
 /**
  * Singleton that builds the signed parameter maps for each backend endpoint and hands them to
- * WebApi.startThreadRequest.
+ * ApiConfig.sendRequest.
  */
 public class JlSDK {
 
@@ -53,7 +53,7 @@ public class JlSDK {
      * @param appid
      * @param sign
      */
-    public void startInit(Context context, int appid, String sign, String pkName, CallBackString callBack) {
+    public void startInit(Context context, int appid, String sign, String pkName, StringResponseParser callBack) {
         // Every request reads device fields, so DeviceInfo must exist before the map is built.
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(context);
@@ -88,9 +88,9 @@ public class JlSDK {
         map.put("ua", "");
         // The signature is computed from the map as it is at this point, so any field must be put
         // before this line to be covered by it.
-        map.put("sign", Utils.getmap(map, sign));
+        map.put("sign", SdkUtils.buildSign(map, sign));
         // Runs on a worker thread; the result reaches callBack asynchronously.
-        WebApi.startThreadRequest(context, "https://api.sdk.example/Api/Common/SdkInit", callBack, map);
+        ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Common/SdkInit", callBack, map);
     }
 
     /**
@@ -100,7 +100,7 @@ public class JlSDK {
      * @param appid
      * @param sign
      */
-    public void startUpdateApp(Context context, int appid, String sign, String pkName, CallBackString callBack) {
+    public void startUpdateApp(Context context, int appid, String sign, String pkName, StringResponseParser callBack) {
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(context);
         }
@@ -113,12 +113,12 @@ public class JlSDK {
         map.put("requestid", System.currentTimeMillis() + "");
         // Session values come from AppConfig, so they reflect whatever the last login stored
         // there.
-        map.put("sessid", AppConfig.Sessid + "");
+        map.put("sessid", AppConfig2.sessid + "");
         // Unlike the other calls, Token is not passed through + "", so a null token is stored as a
         // real null.
-        map.put("token", AppConfig.Token);
-        map.put("sign", Utils.getmap(map, sign));
-        WebApi.startThreadRequest(context, "https://api.sdk.example/Api/Common/SdkUpdate", callBack, map);
+        map.put("token", AppConfig2.token);
+        map.put("sign", SdkUtils.buildSign(map, sign));
+        ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Common/SdkUpdate", callBack, map);
     }
 
     /**
@@ -128,7 +128,7 @@ public class JlSDK {
      * @param appid
      * @param sign
      */
-    public void startRequestSMS(Context context, int appid, String sign, String pkName, String mobile, String type, CallBackString callBack) {
+    public void startRequestSMS(Context context, int appid, String sign, String pkName, String mobile, String type, StringResponseParser callBack) {
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(context);
         }
@@ -140,19 +140,19 @@ public class JlSDK {
         map.put("sdkversion", "3.4");
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
-        map.put("sessid", AppConfig.Sessid + "");
-        map.put("token", AppConfig.Token + "");
+        map.put("sessid", AppConfig2.sessid + "");
+        map.put("token", AppConfig2.token + "");
         // mobile and type are passed in by the caller, not read from the device.
         map.put("mobile", mobile + "");
         map.put("type", type + "");
-        map.put("sign", Utils.getmap(map, sign));
-        WebApi.startThreadRequest(context, "https://api.sdk.example/Api/Common/RequestSMS", callBack, map);
+        map.put("sign", SdkUtils.buildSign(map, sign));
+        ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Common/RequestSMS", callBack, map);
     }
 
     /**
      * 注册
      */
-    public void startRegister(Context context, int appid, String sign, String pkName, String uname, String password, String verifycode, String visitor, CallBackString callBack) {
+    public void startRegister(Context context, int appid, String sign, String pkName, String uname, String password, String verifycode, String visitor, StringResponseParser callBack) {
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(context);
         }
@@ -164,20 +164,20 @@ public class JlSDK {
         map.put("sdkversion", "3.4");
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
-        map.put("sessid", AppConfig.Sessid + "");
-        map.put("token", AppConfig.Token + "");
+        map.put("sessid", AppConfig2.sessid + "");
+        map.put("token", AppConfig2.token + "");
         map.put("uname", uname + "");
         map.put("password", password + "");
         map.put("verifycode", verifycode + "");
         map.put("visitor", visitor + "");
-        map.put("sign", Utils.getmap(map, sign));
-        WebApi.startThreadRequest(context, "https://api.sdk.example/Api/Common/Register", callBack, map);
+        map.put("sign", SdkUtils.buildSign(map, sign));
+        ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Common/Register", callBack, map);
     }
 
     /**
      * 登录
      */
-    public void startLogon(Context context, int appid, String sign, String pkName, String uname, String password, CallBackString callBack) {
+    public void startLogon(Context context, int appid, String sign, String pkName, String uname, String password, StringResponseParser callBack) {
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(context);
         }
@@ -189,18 +189,18 @@ public class JlSDK {
         map.put("sdkversion", "3.4");
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
-        map.put("sessid", AppConfig.Sessid + "");
-        map.put("token", AppConfig.Token + "");
+        map.put("sessid", AppConfig2.sessid + "");
+        map.put("token", AppConfig2.token + "");
         map.put("uname", uname + "");
         map.put("password", password + "");
-        map.put("sign", Utils.getmap(map, sign));
-        WebApi.startThreadRequest(context, "https://api.sdk.example/Api/Common/Login", callBack, map);
+        map.put("sign", SdkUtils.buildSign(map, sign));
+        ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Common/Login", callBack, map);
     }
 
     /**
      * 支付获取渠道
      */
-    public void startGetPay(Context context, int appid, String sign, String pkName, String platform, CallBackString callBack) {
+    public void startGetPay(Context context, int appid, String sign, String pkName, String platform, StringResponseParser callBack) {
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(context);
         }
@@ -213,10 +213,10 @@ public class JlSDK {
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
         map.put("platform", platform + "");
-        map.put("sessid", AppConfig.Sessid + "");
-        map.put("token", AppConfig.Token + "");
-        map.put("sign", Utils.getmap(map, sign));
-        WebApi.startThreadRequest(context, "https://api.sdk.example/Api/Member/GetPay", callBack, map);
+        map.put("sessid", AppConfig2.sessid + "");
+        map.put("token", AppConfig2.token + "");
+        map.put("sign", SdkUtils.buildSign(map, sign));
+        ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Member/GetPay", callBack, map);
     }
 
     /**
@@ -226,7 +226,7 @@ public class JlSDK {
                                  String pkName, String uid, String amount, String paytarget,
                                  String paychar, String pwd, String billno, String extrainfo,
                                  String subject, String serverid, String istest, String rolename,
-                                 String rolelevel, String roleid, CallBackString callBack) {
+                                 String rolelevel, String roleid, StringResponseParser callBack) {
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(context);
         }
@@ -238,8 +238,8 @@ public class JlSDK {
         map.put("sdkversion", "3.4");
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
-        map.put("sessid", AppConfig.Sessid + "");
-        map.put("token", AppConfig.Token + "");
+        map.put("sessid", AppConfig2.sessid + "");
+        map.put("token", AppConfig2.token + "");
         map.put("uid", uid + "");
         map.put("amount", amount + "");
         map.put("paytarget", paytarget + "");
@@ -253,14 +253,14 @@ public class JlSDK {
         map.put("rolename", rolename + "");
         map.put("rolelevel", rolelevel + "");
         map.put("roleid", roleid + "");
-        map.put("sign", Utils.getmap(map, sign));
-        WebApi.startThreadRequest(context, "https://api.sdk.example/Api/Member/CenterToPay", callBack, map);
+        map.put("sign", SdkUtils.buildSign(map, sign));
+        ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Member/CenterToPay", callBack, map);
     }
 
     /**
      * 远程退出登录
      */
-    public void startLoginout(Context context, int appid, String sign, String pkName, CallBackString callBack) {
+    public void startLoginout(Context context, int appid, String sign, String pkName, StringResponseParser callBack) {
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(context);
         }
@@ -272,16 +272,16 @@ public class JlSDK {
         map.put("sdkversion", "3.4");
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
-        map.put("sessid", AppConfig.Sessid + "");
-        map.put("token", AppConfig.Token + "");
-        map.put("sign", Utils.getmap(map, sign));
-        WebApi.startThreadRequest(context, "https://api.sdk.example/Api/Member/Loginout", callBack, map);
+        map.put("sessid", AppConfig2.sessid + "");
+        map.put("token", AppConfig2.token + "");
+        map.put("sign", SdkUtils.buildSign(map, sign));
+        ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Member/Loginout", callBack, map);
     }
 
     /**
      * 重置密码
      */
-    public void startResetPwd(Context context, int appid, String sign, String pkName, String mobile, String verifycode, CallBackString callBack) {
+    public void startResetPwd(Context context, int appid, String sign, String pkName, String mobile, String verifycode, StringResponseParser callBack) {
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(context);
         }
@@ -293,12 +293,12 @@ public class JlSDK {
         map.put("sdkversion", "3.4");
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
-        map.put("sessid", AppConfig.Sessid + "");
-        map.put("token", AppConfig.Token + "");
+        map.put("sessid", AppConfig2.sessid + "");
+        map.put("token", AppConfig2.token + "");
         map.put("mobile", mobile + "");
         map.put("verifycode", verifycode + "");
-        map.put("sign", Utils.getmap(map, sign));
-        WebApi.startThreadRequest(context, "https://api.sdk.example/Api/Common/ResetPwd", callBack, map);
+        map.put("sign", SdkUtils.buildSign(map, sign));
+        ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Common/ResetPwd", callBack, map);
     }
 
     /**
@@ -309,7 +309,7 @@ public class JlSDK {
                               String roleid, String rolename,
                               String rolelevel, String sceneId, String balance,
                               String vip, String partyName, String roleCTime,
-                              String roleLevelMTime, CallBackString callBack) {
+                              String roleLevelMTime, StringResponseParser callBack) {
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(context);
         }
@@ -321,7 +321,7 @@ public class JlSDK {
         map.put("serverid", serverid + "");
         map.put("servername", servername + "");
         map.put("roleid", roleid + "");
-        map.put("sessid", AppConfig.Sessid + "");
+        map.put("sessid", AppConfig2.sessid + "");
         map.put("uid", uid + "");
         map.put("idfa", "");
         map.put("rolename", rolename + "");
@@ -334,8 +334,8 @@ public class JlSDK {
         map.put("partyName", partyName + "");
         map.put("roleCTime", roleCTime + "");
         map.put("roleLevelMTime", roleLevelMTime + "");
-        map.put("sign", Utils.getmap(map, sign));
-        WebApi.startThreadRequest(context, "https://api.sdk.example/Api/Rolemember/Roleinfo", callBack, map);
+        map.put("sign", SdkUtils.buildSign(map, sign));
+        ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Rolemember/Roleinfo", callBack, map);
     }
 
     /**
@@ -345,7 +345,7 @@ public class JlSDK {
                             String pkName, String uid, String amount, String paytarget,
                             String paychar, String pwd, String billno, String extrainfo,
                             String subject, String serverid, String istest, String rolename,
-                            String rolelevel, String roleid, CallBackString callBack) {
+                            String rolelevel, String roleid, StringResponseParser callBack) {
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(context);
         }
@@ -357,8 +357,8 @@ public class JlSDK {
         map.put("sdkversion", "3.4");
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
-        map.put("sessid", AppConfig.Sessid + "");
-        map.put("token", AppConfig.Token + "");
+        map.put("sessid", AppConfig2.sessid + "");
+        map.put("token", AppConfig2.token + "");
         map.put("uid", uid + "");
         map.put("amount", amount + "");
         map.put("paytarget", paytarget + "");
@@ -372,14 +372,14 @@ public class JlSDK {
         map.put("rolename", rolename + "");
         map.put("rolelevel", rolelevel + "");
         map.put("roleid", roleid + "");
-        map.put("sign", Utils.getmap(map, sign));
-        WebApi.startThreadRequest(context, "https://api.sdk.example/Api/Member/CenterToPay", callBack, map);
+        map.put("sign", SdkUtils.buildSign(map, sign));
+        ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Member/CenterToPay", callBack, map);
     }
 
     /**
      * 判断是否已经实名
      */
-    public void startShiming(Context context, int appid, String sign, CallBackString callBack) {
+    public void startShiming(Context context, int appid, String sign, StringResponseParser callBack) {
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(context);
         }
@@ -389,10 +389,10 @@ public class JlSDK {
         map.put("sdkversion", "3.4");
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
-        map.put("sessid", AppConfig.Sessid + "");
-        map.put("token", AppConfig.Token + "");
-        map.put("sign", Utils.getmap(map, sign));
-        WebApi.startThreadRequest(context, "https://api.sdk.example/Api/Member/Isshiming", callBack, map);
+        map.put("sessid", AppConfig2.sessid + "");
+        map.put("token", AppConfig2.token + "");
+        map.put("sign", SdkUtils.buildSign(map, sign));
+        ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Member/Isshiming", callBack, map);
     }
 
     /**
@@ -400,14 +400,14 @@ public class JlSDK {
      */
     public void starOnline(Context context, String ver, String accountName,
                            String serverid, String servername, String roleid, String rolename,
-                           String rolelevel, CallBackString callBack) {
+                           String rolelevel, StringResponseParser callBack) {
         HashMap<String, String> map = new HashMap<String, String>();
         // appid and signing key come from AppConfig rather than from parameters.
-        map.put("appid", AppConfig.appId + "");//应用编号
-        map.put("token", AppConfig.Token + "");
+        map.put("appid", AppConfig2.appId + "");//应用编号
+        map.put("token", AppConfig2.token + "");
         map.put("device", DEVICE + "");//  设备类型 0：Iphone  1：Android
         map.put("udid", deviceInfo.getUuid() + "");//  唯一标识符
-        map.put("sessid", AppConfig.Sessid + "");//  会话标识符
+        map.put("sessid", AppConfig2.sessid + "");//  会话标识符
         map.put("ver", ver + "");//  版本号
         // The caller's accountName is sent under the key "uid".
         map.put("uid", accountName + "");//  玩家id
@@ -416,15 +416,15 @@ public class JlSDK {
         map.put("roleid", roleid + "");//  角色标识
         map.put("rolename", rolename + "");//  角色名
         map.put("rolelevel", rolelevel + "");//  角色等级
-        // Signed with AppConfig.appKey; all other methods sign with the sign argument passed in.
-        map.put("sign", Utils.getmap(map, AppConfig.appKey));//  签名
-        WebApi.startThreadRequest(context, "https://api.sdk.example/Api/Member/online", callBack, map);
+        // Signed with AppConfig2.appKey; all other methods sign with the sign argument passed in.
+        map.put("sign", SdkUtils.buildSign(map, AppConfig2.appKey));//  签名
+        ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Member/online", callBack, map);
     }
 
     /**
      * 渠道初始化
      */
-    public void startFusionInit(Context context, int appid, String sign, String mPkName, CallBackString callBack) {
+    public void startFusionInit(Context context, int appid, String sign, String mPkName, StringResponseParser callBack) {
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(context);
         }
@@ -449,8 +449,8 @@ public class JlSDK {
         map.put("idfv", "");
         map.put("iscrack", "1");
         map.put("ua", "");
-        map.put("sign", Utils.getmap(map, sign));
-        WebApi.startThreadRequest(context, "https://api.sdk.example/Api/Common/FusionInit", callBack, map);
+        map.put("sign", SdkUtils.buildSign(map, sign));
+        ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Common/FusionInit", callBack, map);
     }
 
     /**
@@ -461,7 +461,7 @@ public class JlSDK {
      * @param sign
      */
     public void startFusionLogin(Context context, int appid, String sign, String ver, String verinfo,
-                                 String channeltype, CallBackString callBack) {
+                                 String channeltype, StringResponseParser callBack) {
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(context);
         }
@@ -473,13 +473,13 @@ public class JlSDK {
         map.put("sdkversion", "3.4");
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
-        map.put("sessid", AppConfig.Sessid + "");
-        map.put("token", AppConfig.Token + "");
+        map.put("sessid", AppConfig2.sessid + "");
+        map.put("token", AppConfig2.token + "");
         map.put("verinfo", verinfo + "");
         // channeltype is put without + "", so a null value stays null.
         map.put("channeltype", channeltype);
-        map.put("sign", Utils.getmap(map, sign));
-        WebApi.startThreadRequest(context, "https://api.sdk.example/Api/Common/FusionLogin", callBack, map);
+        map.put("sign", SdkUtils.buildSign(map, sign));
+        ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Common/FusionLogin", callBack, map);
     }
 
     /**
@@ -495,7 +495,7 @@ public class JlSDK {
     public void startFusionPay(Context context, int appid, String sign, String pkName,
                                String verinfo, String billno, String amount, String extrainfo, String serverid,
                                String istest, String rolename, String rolelevel, String roleid,
-                               String channeltype, CallBackString callBack) {
+                               String channeltype, StringResponseParser callBack) {
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(context);
         }
@@ -507,8 +507,8 @@ public class JlSDK {
         map.put("sdkversion", "3.4");
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
-        map.put("sessid", AppConfig.Sessid + "");
-        map.put("token", AppConfig.Token + "");
+        map.put("sessid", AppConfig2.sessid + "");
+        map.put("token", AppConfig2.token + "");
         map.put("verinfo", verinfo + "");
         map.put("billno", billno + "");
         map.put("amount", amount + "");
@@ -519,8 +519,8 @@ public class JlSDK {
         map.put("rolelevel", rolelevel + "");
         map.put("roleid", roleid + "");
         map.put("channeltype", channeltype + "");
-        map.put("sign", Utils.getmap(map, sign));
-        WebApi.startThreadRequest(context, "https://api.sdk.example/Api/Member/FusionPay", callBack, map);
+        map.put("sign", SdkUtils.buildSign(map, sign));
+        ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Member/FusionPay", callBack, map);
     }
 
     /**
@@ -533,7 +533,7 @@ public class JlSDK {
     public void startFusionVerBack(Context context, int appid, String sign, String pkName,
                                    String openId, String RefreshToken, String AccessToken, String paytoken,
                                    String pfKey, String pf, String platform, String zoneId, String vermodule,
-                                   String billno, CallBackString callBack) {
+                                   String billno, StringResponseParser callBack) {
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(context);
         }
@@ -551,8 +551,8 @@ public class JlSDK {
         map.put("zoneId", zoneId + "");
         map.put("vermodule", vermodule + "");
         map.put("billno", billno + "");
-        map.put("sign", Utils.getmap(map, sign));
-        WebApi.startThreadRequest(context, "https://api.sdk.example/Api/PayBack/VerBack", callBack, map);
+        map.put("sign", SdkUtils.buildSign(map, sign));
+        ApiConfig.sendRequest(context, "https://api.sdk.example/Api/PayBack/VerBack", callBack, map);
     }
 
     /**
@@ -561,7 +561,7 @@ public class JlSDK {
      */
     public void startCenterToThirdInfo(Context context, int appid, String sign, String openid,
                                        String nickname, String userid, String platformid,
-                                       String ver,CallBackString callBack){
+                                       String ver,StringResponseParser callBack){
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(context);
         }
@@ -577,10 +577,10 @@ public class JlSDK {
         map.put("sdkversion", "3.4");
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
-        map.put("sessid", AppConfig.Sessid + "");
+        map.put("sessid", AppConfig2.sessid + "");
         map.put("ver", ver + "");
-        map.put("sign", Utils.getmap(map, sign));
-        WebApi.startThreadRequest(context, "https://api.sdk.example/Api/Member/ThirdInfo", callBack, map);
+        map.put("sign", SdkUtils.buildSign(map, sign));
+        ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Member/ThirdInfo", callBack, map);
     }
 
 }

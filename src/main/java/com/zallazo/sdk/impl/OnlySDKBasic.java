@@ -143,6 +143,7 @@ public class OnlySDKBasic {
         builder.setMessage("BASE登出测试").setCancelable(false).setPositiveButton("成功", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
+                OnlySDK.getInstance().onLogout();
                 OnlySDK.getInstance().onResult(8, "logout success");
                 setActivityCallBack();
             }
@@ -150,7 +151,6 @@ public class OnlySDKBasic {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
-                OnlySDK.getInstance().onLogout();
                 OnlySDK.getInstance().onResult(9, "logout fail");
             }
         });

@@ -40,10 +40,12 @@ public class PuidLoginDialog {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 puidStr = edit.getText().toString().trim();
-                                // Input that fails the pattern only logs; nothing is reported to
-                                // the listener.
+                                // Input that fails the pattern is reported as a login error.
                                 if (!checkAccountNew(puidStr)) {
                                     Log.d("OnlySDK", "只能输入4-16位字符或数字");
+                                    if (mLoginResultListen != null) {
+                                        mLoginResultListen.onPuidLoginError();
+                                    }
                                 } else {
                                     // Stored before the length check, but the pattern already
                                     // rules out empty input, so the else branch is never reached.

@@ -297,6 +297,7 @@ public class OnlyPlatform {
         OnlySDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                ODAgent.getInstance().submitUserInfo(data);
                 OnlyUser.getInstance().submitExtraData(data);
             }
         });

@@ -53,13 +53,15 @@ public class OnlyOaid {
             return "";
         }
         String oaid = iOaid.getOaid();
+        SharedPreferences shareInfo = OnlySDK.getInstance().getApplication().getSharedPreferences("oaid", Context.MODE_PRIVATE);
         // A null or empty plugin value falls back to the "oaid" entry cached in private
         // preferences, and a missing entry yields an empty string.
         if(TextUtils.isEmpty(oaid)){
             // Fall back to the value cached in preferences
-            SharedPreferences shareInfo = OnlySDK.getInstance().getApplication().getSharedPreferences("oaid", Context.MODE_PRIVATE);
             oaid = shareInfo.getString("oaid","");
             Log.e("onlySDK", "sp oaid:"+oaid);
+        } else {
+            shareInfo.edit().putString("oaid", oaid).apply();
         }
         Log.e("onlySDK", "oaid:" + oaid);
         return oaid;

@@ -12,16 +12,17 @@ import com.jl.fsdk.model.OrderBean;
 import com.jl.fsdk.model.RoleInfoBean;
 import com.jl.fsdk.utils.VivoSign;
 import com.jl.sdk.activity.JlUserinfoActivity;
-import com.jl.sdk.config.AppConfig;
-import com.jl.sdk.httpnew.CallBackString;
-import com.jl.sdk.httpnew.JSONParse;
-import com.jl.sdk.model.InitMsg;
+import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.StringResponseParser;
+import com.jl.sdk.json.ResponseParser;
+import com.jl.sdk.json.InitResponse;
 import com.jl.sdk.model.LoginMessageinfo;
 import com.jl.sdk.model.PaymentInfo;
 import com.jl.sdk.sdk.JlSDK;
-import com.jl.sdk.utils.Seference;
-import com.jl.sdk.utils.SeferenceGame;
-import com.jl.sdk.utils.Utils;
+import com.jl.sdk.json.AccountStore;
+import com.jl.sdk.json.FileCache;
+import com.jl.sdk.json.SdkUtils;
+import com.jl.sdk.push.PushService;
 import com.vivo.unionsdk.open.OrderResultInfo;
 import com.vivo.unionsdk.open.VivoAccountCallback;
 import com.vivo.unionsdk.open.VivoExitCallback;
@@ -33,17 +34,31 @@ import com.vivo.unionsdk.open.VivoUnionSDK;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FApi {
+import java.io.IOException;
+import java.util.Properties;
+
+public class JLApi {
     public static String openid;
     public static String appid;
     public static String appkey;
     public static String callurl;
 
-    public static Seference seference;
+    public static AccountStore seference;
+    public static UserApiListenerInfo userlistenerinfo;
 
     public static void initInterface(final Context context, int gameid, String channelID, final InitListener listener) {
-        seference = new Seference(context);
-        JlSDK.get().startFusionInit(context, gameid, channelID, Utils.getAgent(context), new CallBackString() {
+        seference = new AccountStore(context);
+        AppConfig2.appId = gameid;
+        AppConfig2.appKey = channelID;
+        Properties pp = new Properties();
+        try {
+            pp.load(context.getAssets().open("jl.properties"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        appid = pp.getProperty("union_appid");
+        appkey = pp.getProperty("union_appkey");
+        JlSDK.get().startFusionInit(context, gameid, channelID, SdkUtils.getChannel(context), new StringResponseParser() {
             @Override
             public void onFailure(int i, String s) {
                 listener.fail("fail");
@@ -53,12 +68,12 @@ public class FApi {
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        InitMsg initMsg = (InitMsg) JSONParse.parseInitMsg(response);
-                        AppConfig.Sessid = initMsg.getSessid();
-                        AppConfig.Token = initMsg.getToken();
-                        AppConfig.initMap.put("qq", String.valueOf(initMsg.getQq()));
-                        AppConfig.initMap.put("phone", String.valueOf(initMsg.getPhone()));
-                        if (initMsg.isResult()) {
+                        InitResponse initMsg = (InitResponse) ResponseParser.parseUserInfoResponse(response);
+                        AppConfig2.sessid = initMsg.getSessid();
+                        AppConfig2.token = initMsg.getToken();
+                        AppConfig2.initMap.put("qq", String.valueOf(initMsg.getQq()));
+                        AppConfig2.initMap.put("phone", String.valueOf(initMsg.getPhone()));
+                        if (initMsg.isSuccess()) {
                             initSdk(context, listener);
                         } else {
                             listener.fail("fail");
@@ -80,6 +95,7 @@ public class FApi {
             public void onVivoAccountLogin(String username, String openid, String authtoken) {
                 JSONObject jsun = new JSONObject();
                 try {
+                    JLApi.openid = openid;
                     jsun.put("username", username);
                     jsun.put("openid", openid);
                     jsun.put("authtoken", authtoken);
@@ -103,6 +119,16 @@ public class FApi {
         VivoUnionSDK.login(activity);
     }
 
+    public static void setUserListener(UserApiListenerInfo listener) {
+        userlistenerinfo = listener;
+    }
+
+    public static void saveUserToSd(Activity activity) {
+        AccountStore store = new AccountStore(activity);
+        new FileCache().writeCache(store.getPref("jl_account_file_name", "jl_account_1"),
+                store.getPassword("jl_password_1"), store.getPref("jl_account_file_name", "jl_uid_1"), "");
+    }
+
     public static void payment(Activity context, PaymentInfo paymentInfo, ApiListenerInfo listener) {
         createOrder(context, paymentInfo, listener);
     }
@@ -110,7 +136,7 @@ public class FApi {
     public static void switchAccount(Context context) {
 
 
-        SeferenceGame.getInstance(context).clearPreferenceData("gameuser");
+        new AccountStore(context).clearPrefs("gameuser");
         JLApi.userlistenerinfo.onLogout("logout");
 
     }
@@ -129,7 +155,7 @@ public class FApi {
     }
 
     public static void onPause(Activity activity) {
-
+        PushService.onPause();
 
     }
 
@@ -139,6 +165,7 @@ public class FApi {
     }
 
     public static void onDestroy(Activity activity) {
+        PushService.closeSchedule();
     }
 
     public static void onRestart(Activity activity) {
@@ -148,6 +175,7 @@ public class FApi {
     }
 
     public static void onResume(Activity activity) {
+        PushService.onResume();
     }
 
     public static void onNewIntent(Intent intent) {
@@ -184,6 +212,12 @@ public class FApi {
 
 
         VivoUnionSDK.reportRoleInfo(vo);
+        AccountStore store = new AccountStore(context);
+        store.putPref("gameuser", "roleId", roleId);
+        store.putPref("gameuser", "zoneId", serverId);
+        store.putPref("gameuser", "zoneName", serverName);
+        store.putPref("gameuser", "roleName", roleName);
+        store.putPref("gameuser", "roleLevel", roleLevel);
 
 
     }
@@ -212,10 +246,10 @@ public class FApi {
     }
 
     public static void createOrder(final Activity activity, final PaymentInfo payInfo, final ApiListenerInfo listener) {
-        JlSDK.get().startFusionPay(activity, AppConfig.appId, AppConfig.appKey,
-                Utils.getAgent(activity), "", payInfo.getBillno(), payInfo.getAmount(),
+        JlSDK.get().startFusionPay(activity, AppConfig2.appId, AppConfig2.appKey,
+                SdkUtils.getChannel(activity), "", payInfo.getBillno(), payInfo.getAmount(),
                 payInfo.getExtrainfo(), payInfo.getServerid(), payInfo.getIstest(), payInfo.getRolename(),
-                payInfo.getRolelevel(), payInfo.getRoleid(), "", new CallBackString() {
+                payInfo.getRolelevel(), payInfo.getRoleid(), "", new StringResponseParser() {
                     @Override
                     public void onFailure(int i, String s) {
                        listener.onSuccess("close");
@@ -254,8 +288,8 @@ public class FApi {
 
 
     public static void logindatasucces(final Activity activity, JSONObject obj, final ApiListenerInfo listener) {
-        JlSDK.get().startFusionLogin(activity, AppConfig.appId, AppConfig.appKey,
-                Utils.getAgent(activity), "[" + obj.toString() + "]", "", new CallBackString() {
+        JlSDK.get().startFusionLogin(activity, AppConfig2.appId, AppConfig2.appKey,
+                SdkUtils.getChannel(activity), "[" + obj.toString() + "]", "", new StringResponseParser() {
                     @Override
                     public void onFailure(int i, String s) {
                        loginFail(listener);
@@ -285,16 +319,18 @@ public class FApi {
                 loginMessageinfo.setTime(data.optString("time"));
                 loginMessageinfo.setGametoken(data.optString("gametoken"));
                 loginMessageinfo.setUid(data.optString("uid"));
-                loginMessageinfo.setSessid(AppConfig.Sessid);
+                loginMessageinfo.setSessid(AppConfig2.sessid);
 
-                AppConfig.gametoken = data.optString("gametoken");
-                AppConfig.time = data.optString("time");
-                AppConfig.uid = data.optString("uid");
-                AppConfig.USERURL = data.optString("userurl");
-                AppConfig.ORDERURL = data.optString("orderurl");
-                AppConfig.userName =data.optString("uname");
+                AppConfig2.gametoken = data.optString("gametoken");
+                AppConfig2.time = data.optString("time");
+                AppConfig2.uid = data.optString("uid");
+                AppConfig2.userUrl = data.optString("userurl");
+                AppConfig2.orderUrl = data.optString("orderurl");
+                AppConfig2.nickname =data.optString("uname");
 
-                seference.savePreferenceData("gameuser","gameurl",data.optString("gameurl"));
+                seference.putPref("gameuser","gameurl",data.optString("gameurl"));
+                PushService.startTime = 1000 * 60;
+                activity.startService(new Intent(activity, PushService.class));
                 turnToIntent(activity,data.optString("valid"));
                 listener.onSuccess(loginMessageinfo);
             } else {
@@ -343,7 +379,7 @@ public class FApi {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        AppConfig.show = true;
+        AppConfig2.show = true;
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("url", url);

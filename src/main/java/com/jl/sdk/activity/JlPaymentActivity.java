@@ -1,0 +1,152 @@
+package com.jl.sdk.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.jl.sdk.common.ApiListenerInfo;
+import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.BalanceResult;
+import com.jl.sdk.json.PayAdapter;
+import com.jl.sdk.json.PayChannel;
+import com.jl.sdk.json.PayResult;
+import com.jl.sdk.json.ResponseParser;
+import com.jl.sdk.json.StringResponseParser;
+import com.jl.sdk.sdk.JlSDK;
+
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 支付页面：lists the pay channels (GetPay) and pays through the tapped one (CenterToPay).
+ * The order comes in the Intent extras (uid, amount, billno, extrainfo, subject, serverid, istest,
+ * rolename, rolelevel, roleid); app id, key and channel are InitData's. Status goes to {@link #listener}.
+ */
+public class JlPaymentActivity extends Activity {
+
+    public static ApiListenerInfo listener;
+
+    private final List<PayChannel> payChannels = new ArrayList<PayChannel>();
+    private MessageHandler handler;
+    private PayAdapter adapter;
+    private ListView listView;
+    private WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        handler = new MessageHandler(this);
+        adapter = new PayAdapter(this, payChannels);
+        listView = new ListView(this);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new ItemClickListener(this));
+        webView = new WebView(this);
+        webView.setVisibility(View.GONE);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(listView, new LinearLayout.LayoutParams(-1, -1));
+        layout.addView(webView, new LinearLayout.LayoutParams(-1, -1));
+        setContentView(layout);
+
+        JlSDK.get().startGetPay(this, AppConfig2.appId, AppConfig2.appKey, AppConfig2.channel, "android",
+                new StringResponseParser() {
+                    @Override
+                    public void onResponse(String raw) {
+                        try {
+                            BalanceResult result = (BalanceResult) ResponseParser.parseBalanceResponse(raw);
+                            if (result.isSuccess()) {
+                                handler.sendMessage(handler.obtainMessage(6, result));
+                            } else {
+                                handler.sendMessage(handler.obtainMessage(7, result.getMessage()));
+                            }
+                        } catch (JSONException e) {
+                            onFailure(200, e.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        handler.sendMessage(handler.obtainMessage(7, AppConfig2.getString(JlPaymentActivity.this, "net_err")));
+                    }
+                });
+    }
+
+    public static List<PayChannel> getPayChannels(JlPaymentActivity activity) {
+        return activity.payChannels;
+    }
+
+    /** The pay URL comes back as code 9 (payPageUrl, when GetPay gave one, opens instead). */
+    public static void startPayment(JlPaymentActivity activity, String paytarget, String paychar) {
+        activity.pay(paytarget, paychar, 9);
+    }
+
+    /** The pay URL comes back as code 18 and always loads here. */
+    public static void startSpecialPayment(JlPaymentActivity activity, String paytarget, String paychar) {
+        activity.pay(paytarget, paychar, 18);
+    }
+
+    private void pay(String paytarget, String paychar, final int what) {
+        Intent order = getIntent();
+        JlSDK.get().startCenterToPay(this, AppConfig2.appId, AppConfig2.appKey, AppConfig2.channel,
+                order.getStringExtra("uid"), order.getStringExtra("amount"), paytarget, paychar, "",
+                order.getStringExtra("billno"), order.getStringExtra("extrainfo"), order.getStringExtra("subject"),
+                order.getStringExtra("serverid"), order.getStringExtra("istest"), order.getStringExtra("rolename"),
+                order.getStringExtra("rolelevel"), order.getStringExtra("roleid"), new StringResponseParser() {
+                    @Override
+                    public void onResponse(String raw) {
+                        try {
+                            PayResult result = (PayResult) ResponseParser.parsePayResponse(raw);
+                            if (result.isSuccess()) {
+                                handler.sendMessage(handler.obtainMessage(what, what == 9 ? result.getUrl() : result));
+                            } else {
+                                handler.sendMessage(handler.obtainMessage(7, result.getMessage()));
+                            }
+                        } catch (JSONException e) {
+                            onFailure(200, e.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        handler.sendMessage(handler.obtainMessage(7, AppConfig2.getString(JlPaymentActivity.this, "net_err")));
+                    }
+                });
+    }
+
+    public void handleBalance(BalanceResult result) {
+        payChannels.addAll(result.getPayList());
+        adapter.notifyDataSetChanged();
+    }
+
+    public void loadUrl(String url) {
+        listView.setVisibility(View.GONE);
+        webView.setVisibility(View.VISIBLE);
+        webView.loadUrl(url);
+    }
+
+    public void openPage(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    public void showMsg(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public void sendStatus(String status) {
+        if (listener != null) {
+            listener.onSuccess(status);
+        }
+    }
+
+    public void notifyResult(int code, Object data) {
+        sendStatus(code + "");
+    }
+}

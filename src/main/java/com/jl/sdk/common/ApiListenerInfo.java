@@ -1,0 +1,5 @@
+package com.jl.sdk.common;
+
+public interface ApiListenerInfo {
+    void onSuccess(Object obj);
+}

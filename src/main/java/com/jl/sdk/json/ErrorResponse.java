@@ -1,0 +1,4 @@
+package com.jl.sdk.json;
+
+public class ErrorResponse extends JsonResponse {
+}

@@ -1,0 +1,7 @@
+package com.zallazo.sdk;
+
+/**
+ * The ad the page asks to load (sent as JSON).
+ */
+public class AdvertiseEntity {
+}

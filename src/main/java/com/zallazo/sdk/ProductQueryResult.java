@@ -1,0 +1,7 @@
+package com.zallazo.sdk;
+
+/**
+ * One product of a channel's product query.
+ */
+public class ProductQueryResult {
+}
