@@ -1,7 +1,7 @@
 // Stand-in for the JL API server and the Only server (outside servers): one small program that serves
 // both on 127.0.0.1. JL API: form-encoded POSTs under /Api/..., signed as SdkUtils.buildSign does
 // (values sorted by key, then the app key, md5), answered in the shapes ResponseParser and JLApi read.
-// Only server: signed GETs under /only/... as in contracts.md (md5 of k=v&... + app key).
+// Only server: GETs under /only/..., signed as EncryptUtils.genSign does (md5 of k=v&... + app key).
 // It keeps sessions, SMS codes, accounts, game tokens, orders and every request it got in memory.
 // App id and keys come from the shipped only_sdk.properties.
 // Run: java stubs/server/StubServer.java 18765 [assetsDir]   (assetsDir defaults to src/main/assets)
@@ -178,7 +178,9 @@ public class StubServer implements HttpHandler {
             return ok(obj("billno", p.get("billno"), "status", order.get("status")), "order found");
         }
         Session s = sessions.get(p.get("sessid"));
-        if (s == null || (p.containsKey("token") && !s.token.equals(p.get("token")))) {
+        String token = p.get("token");
+        if (s == null || (p.containsKey("token") && !s.token.equals(token)
+                && !(s.user != null && String.valueOf(token).equals(gameTokens.get(s.user.uid))))) {
             return fail("session expired, please init again");
         }
         if (path.equals("/Api/Common/SdkUpdate")) {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.jl.sdk.common.ApiListenerInfo;
 import com.jl.sdk.json.AppConfig2;
 import com.jl.sdk.json.BalanceResult;
+import com.jl.sdk.json.JsonResponse;
 import com.jl.sdk.json.PayAdapter;
 import com.jl.sdk.json.PayChannel;
 import com.jl.sdk.json.PayResult;
@@ -56,34 +57,14 @@ public class JlPaymentActivity extends Activity {
         layout.addView(webView, new LinearLayout.LayoutParams(-1, -1));
         setContentView(layout);
 
-        JlSDK.get().startGetPay(this, AppConfig2.appId, AppConfig2.appKey, AppConfig2.channel, "android",
-                new StringResponseParser() {
-                    @Override
-                    public void onResponse(String raw) {
-                        try {
-                            BalanceResult result = (BalanceResult) ResponseParser.parseBalanceResponse(raw);
-                            if (result.isSuccess()) {
-                                handler.sendMessage(handler.obtainMessage(6, result));
-                            } else {
-                                handler.sendMessage(handler.obtainMessage(7, result.getMessage()));
-                            }
-                        } catch (JSONException e) {
-                            onFailure(200, e.getMessage());
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(int code, String msg) {
-                        handler.sendMessage(handler.obtainMessage(7, AppConfig2.getString(JlPaymentActivity.this, "net_err")));
-                    }
-                });
+        JlSDK.get().startGetPay(this, AppConfig2.appId, AppConfig2.appKey, AppConfig2.channel, "android", answer(6));
     }
 
     public static List<PayChannel> getPayChannels(JlPaymentActivity activity) {
         return activity.payChannels;
     }
 
-    /** The pay URL comes back as code 9 (payPageUrl, when GetPay gave one, opens instead). */
+    /** The pay URL comes back as code 9: it loads here, or GetPay's payPageUrl opens instead. */
     public static void startPayment(JlPaymentActivity activity, String paytarget, String paychar) {
         activity.pay(paytarget, paychar, 9);
     }
@@ -99,26 +80,35 @@ public class JlPaymentActivity extends Activity {
                 order.getStringExtra("uid"), order.getStringExtra("amount"), paytarget, paychar, "",
                 order.getStringExtra("billno"), order.getStringExtra("extrainfo"), order.getStringExtra("subject"),
                 order.getStringExtra("serverid"), order.getStringExtra("istest"), order.getStringExtra("rolename"),
-                order.getStringExtra("rolelevel"), order.getStringExtra("roleid"), new StringResponseParser() {
-                    @Override
-                    public void onResponse(String raw) {
-                        try {
-                            PayResult result = (PayResult) ResponseParser.parsePayResponse(raw);
-                            if (result.isSuccess()) {
-                                handler.sendMessage(handler.obtainMessage(what, what == 9 ? result.getUrl() : result));
-                            } else {
-                                handler.sendMessage(handler.obtainMessage(7, result.getMessage()));
-                            }
-                        } catch (JSONException e) {
-                            onFailure(200, e.getMessage());
-                        }
-                    }
+                order.getStringExtra("rolelevel"), order.getStringExtra("roleid"), answer(what));
+    }
 
-                    @Override
-                    public void onFailure(int code, String msg) {
-                        handler.sendMessage(handler.obtainMessage(7, AppConfig2.getString(JlPaymentActivity.this, "net_err")));
+    /**
+     * GetPay's balance goes to the handler as code 6, CenterToPay's answer as code 9 (its URL) or 18;
+     * a refusal or a failed request is code 7.
+     */
+    private StringResponseParser answer(final int what) {
+        return new StringResponseParser() {
+            @Override
+            public void onResponse(String raw) {
+                try {
+                    JsonResponse result = (JsonResponse) (what == 6 ? ResponseParser.parseBalanceResponse(raw)
+                            : ResponseParser.parsePayResponse(raw));
+                    if (!result.isSuccess()) {
+                        handler.sendMessage(handler.obtainMessage(7, result.getMessage()));
+                    } else {
+                        handler.sendMessage(handler.obtainMessage(what, what == 9 ? ((PayResult) result).getUrl() : result));
                     }
-                });
+                } catch (JSONException e) {
+                    onFailure(200, e.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                handler.sendMessage(handler.obtainMessage(7, AppConfig2.getString(JlPaymentActivity.this, "net_err")));
+            }
+        };
     }
 
     public void handleBalance(BalanceResult result) {

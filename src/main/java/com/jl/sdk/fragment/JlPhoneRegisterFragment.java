@@ -41,9 +41,9 @@ public class JlPhoneRegisterFragment extends Fragment {
         handler = new UiHandler(this);
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
-        phoneEdit = addEdit(layout, "phone", InputType.TYPE_CLASS_PHONE);
-        codeEdit = addEdit(layout, "code", InputType.TYPE_CLASS_NUMBER);
-        passwordEdit = addEdit(layout, "password", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        phoneEdit = addEdit(layout, "手机号", InputType.TYPE_CLASS_PHONE);
+        codeEdit = addEdit(layout, "验证码", InputType.TYPE_CLASS_NUMBER);
+        passwordEdit = addEdit(layout, "密码", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         codeButton = new Button(getActivity());
         codeButton.setText(AppConfig2.getString(getActivity(), "get_code"));
         codeButton.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class JlPhoneRegisterFragment extends Fragment {
         });
         layout.addView(codeButton);
         Button register = new Button(getActivity());
-        register.setText("register");
+        register.setText("注册");
         register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,11 +32,11 @@ public class JlUserRegisterFragment extends Fragment {
         handler = new RegisterResultHandler(this);
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
-        final EditText accountEdit = JlPhoneRegisterFragment.addEdit(layout, "account", InputType.TYPE_CLASS_TEXT);
-        final EditText passwordEdit = JlPhoneRegisterFragment.addEdit(layout, "password",
+        final EditText accountEdit = JlPhoneRegisterFragment.addEdit(layout, "账号", InputType.TYPE_CLASS_TEXT);
+        final EditText passwordEdit = JlPhoneRegisterFragment.addEdit(layout, "密码",
                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         Button register = new Button(getActivity());
-        register.setText("register");
+        register.setText("注册");
         register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
