@@ -3,12 +3,14 @@ package com.zallazo.sdk.h5app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.zallazo.sdk.OnlyJSinterface;
 
@@ -17,27 +19,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import stubserver.StubServer;
 
 /**
  * The README's start: launches the H5 shell in Robolectric against the stand-in server and prints
- * what the screen shows. The page's own JavaScript does not run here, so the bridge calls it would
- * make are given as -Dpage="initsdk login pay:{json} ..."; each dialog is printed, its text field
- * (if any) gets -Daccount and its first button is pressed.
+ * what the screen shows (dialogs, toasts, screens opened, WebView URLs). The page's own JavaScript
+ * does not run here, so the bridge calls it would make are given as -Dpage="initsdk login ...";
+ * each dialog is printed, its text field (if any) gets -Daccount and its first button is pressed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class H5Start {
     private WebView web;
-    private String lastUrl;
     private AlertDialog lastDialog;
+    private Toast lastToast;
+    private h5Activity activity;
 
     @Test
     public void start() throws Exception {
         StubServer.ensureStarted();
-        h5Activity activity = Robolectric.buildActivity(h5Activity.class).setup().get();
+        activity = Robolectric.buildActivity(h5Activity.class).setup().get();
         web = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         run(8000);
         OnlyJSinterface page = (OnlyJSinterface) shadowOf(web).getJavascriptInterface("OnlySDK");
@@ -57,15 +63,17 @@ public class H5Start {
     }
 
     /** Runs the main looper and worker threads for up to ms, printing each new dialog and URL. */
-    private void run(long ms) throws InterruptedException {
+    private void run(long ms) throws Exception {
+        Field lastUrl = ShadowWebView.class.getDeclaredField("lastUrl");
+        lastUrl.setAccessible(true);
         long end = System.currentTimeMillis() + ms;
         long quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 1500) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             if (busy) shadowOf(Looper.getMainLooper()).runOneTask();
             String url = shadowOf(web).getLastLoadedUrl();
-            if (url != null && !url.equals(lastUrl)) {
-                lastUrl = url;
+            if (url != null) {
+                lastUrl.set(shadowOf(web), null);
                 System.out.println("[webview] " + url);
                 busy = true;
             }
@@ -74,6 +82,15 @@ public class H5Start {
                 lastDialog = dialog;
                 answer(dialog);
                 busy = true;
+            }
+            Toast toast = ShadowToast.getLatestToast();
+            if (toast != null && toast != lastToast) {
+                lastToast = toast;
+                System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+            }
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null) {
+                System.out.println("[screen] " + started.getComponent().getShortClassName() + " " + started.getStringExtra("url"));
             }
             if (!busy) {
                 Thread.sleep(20);
