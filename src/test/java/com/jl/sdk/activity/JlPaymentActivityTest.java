@@ -2,7 +2,6 @@ package com.jl.sdk.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -11,6 +10,7 @@ import android.widget.ListView;
 import com.jl.sdk.common.ApiListenerInfo;
 import com.jl.sdk.json.LoginResult;
 import com.jl.sdk.sdk.JlSession;
+import com.zallazo.sdk.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,18 +62,17 @@ public class JlPaymentActivityTest {
         }
     }
 
-    private int iconColor(int position) {
+    private int icon(int position) {
         View row = list.getAdapter().getView(position, null, list);
-        View icon = ((ViewGroup) row).getChildAt(0);
-        return ((GradientDrawable) icon.getBackground()).getColor().getDefaultColor();
+        return shadowOf(((ViewGroup) row).getChildAt(0).getBackground()).getCreatedFromResId();
     }
 
     @Test
     public void listsChannelsAndLoadsThePayPage() throws Exception {
         assertEquals("alipaywap", JlPaymentActivity.getPayChannels(activity).get(0).getType());
-        assertEquals(0xFF1677FF, iconColor(0));
-        assertEquals(0xFF07C160, iconColor(1));
-        assertEquals(0xFFF39C12, iconColor(2));
+        assertEquals(R.drawable.jl_alipay, icon(0));
+        assertEquals(R.drawable.jl_wechat, icon(1));
+        assertEquals(R.drawable.jl_ptb, icon(2));
 
         tap("alipaywap");
         final WebView web = (WebView) ((ViewGroup) list.getParent()).getChildAt(1);
