@@ -34,7 +34,6 @@ import com.vivo.unionsdk.open.VivoUnionSDK;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.Properties;
 
 public class JLApi {
@@ -50,12 +49,7 @@ public class JLApi {
         seference = new AccountStore(context);
         AppConfig2.appId = gameid;
         AppConfig2.appKey = channelID;
-        Properties pp = new Properties();
-        try {
-            pp.load(context.getAssets().open("jl.properties"));
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        Properties pp = SdkUtils.loadProperties(context);
         appid = pp.getProperty("union_appid");
         appkey = pp.getProperty("union_appkey");
         JlSDK.get().startFusionInit(context, gameid, channelID, SdkUtils.getChannel(context), new StringResponseParser() {

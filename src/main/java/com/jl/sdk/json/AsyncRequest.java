@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  * The constructor only builds the worker thread; nothing runs until start() is called. A method
@@ -41,13 +40,7 @@ public class AsyncRequest {
      */
     public static String serverUrl(Context context, String url) {
         if (AppConfig2.server == null) {
-            Properties pp = new Properties();
-            try {
-                pp.load(context.getAssets().open("jl.properties"));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            AppConfig2.server = pp.getProperty("server", "");
+            AppConfig2.server = SdkUtils.loadProperties(context).getProperty("server", "");
         }
         return AppConfig2.server.length() == 0 ? url : url.replaceFirst("^\\w+://[^/]+", AppConfig2.server);
     }

@@ -257,4 +257,15 @@ public class SdkUtils {
 
         return sVersion;
     }
+
+    /** jl.properties as shipped in assets; empty when it can't be read. */
+    public static Properties loadProperties(Context context) {
+        Properties pp = new Properties();
+        try {
+            pp.load(context.getAssets().open("jl.properties"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return pp;
+    }
 }
