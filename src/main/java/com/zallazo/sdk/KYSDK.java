@@ -195,7 +195,7 @@ public class KYSDK{
         paymentInfo.setAppid(appId);
         paymentInfo.setAppKey(appkey);
         paymentInfo.setAgent("");
-        paymentInfo.setAmount(params.getPrice()/100+"");
+        paymentInfo.setAmount(JLApi.subZeroAndDot(params.getPrice()/100.0+""));
         paymentInfo.setBillno(params.getOrderID());
         paymentInfo.setExtrainfo(params.getExtension());
         paymentInfo.setSubject(params.getProductDesc());

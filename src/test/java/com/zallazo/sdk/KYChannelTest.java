@@ -19,6 +19,7 @@ import com.jl.sdk.common.JLApi;
 import com.jl.sdk.json.AccountStore;
 import com.jl.sdk.json.AppConfig2;
 import com.jl.sdk.push.PushService;
+import com.jl.sdk.sdk.JlSDK;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 import com.zallazo.sdk.platform.OnlyInitListener;
 import com.zallazo.sdk.platform.OnlyPlatform;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.List;
 import java.util.Map;
@@ -119,23 +121,23 @@ public class KYChannelTest {
         login("cat");
         VivoUnionSDK.setPaid(true);
         try {
-            OnlyPlatform.getInstance().pay(activity, payParams(600));
+            OnlyPlatform.getInstance().pay(activity, payParams(650));
             String toast = awaitToast("vivo pay");
             Map<String, String> order = last("/Api/Member/FusionPay");
-            assertEquals("6", order.get("amount"));
-            assertEquals("bill-600", order.get("billno"));
+            assertEquals("6.5", order.get("amount"));
+            assertEquals("bill-650", order.get("billno"));
             assertTrue(toast, toast.matches("vivo pay JL\\d+: 0"));
         } finally {
             VivoUnionSDK.setPaid(false);
         }
     }
 
-    /** Less than one yuan is sent as 0: the server refuses the order and the code shows why. */
+    /** A price of 0: the server refuses the order and the code shows why. */
     @Test
     public void refusedOrderIsShown() {
         login("dan");
         int orders = server.getRequests("/Api/Member/FusionPay").size();
-        OnlyPlatform.getInstance().pay(activity, payParams(50));
+        OnlyPlatform.getInstance().pay(activity, payParams(0));
         assertEquals("invalid amount", awaitToast("invalid"));
         assertEquals(orders + 1, server.getRequests("/Api/Member/FusionPay").size());
     }
@@ -153,18 +155,25 @@ public class KYChannelTest {
         assertEquals("30", store.getPref("gameuser", "roleLevel"));
     }
 
-    /** Job 21: foreground time (resume → pause) is reported by PushService with the role. */
+    /**
+     * Job 21: foreground time is reported by PushService with the role, also when the service is
+     * the first to reach JlSDK (device info not made yet) and the time since a resume is counted.
+     */
     @Test
     public void onlineTimeIsReported() throws Exception {
         login("fay");
         submitRole();
         int before = server.getRequests("/Api/Member/online").size();
+        Field deviceInfo = JlSDK.class.getDeclaredField("deviceInfo");
+        deviceInfo.setAccessible(true);
+        deviceInfo.set(JlSDK.get(), null);
         PushService.startTime = 2000;
         ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
         try {
             OnlySDK.getInstance().onResume();
-            Thread.sleep(1200);
+            Thread.sleep(300);
             OnlySDK.getInstance().onPause();
+            OnlySDK.getInstance().onResume();
             for (int i = 0; i < 200 && server.getRequests("/Api/Member/online").size() == before; i++) {
                 idle();
                 Thread.sleep(25);
@@ -175,6 +184,7 @@ public class KYChannelTest {
             assertEquals("r-7", online.get("roleid"));
             assertEquals("12", online.get("serverid"));
         } finally {
+            OnlySDK.getInstance().onPause();
             service.destroy();
         }
     }

@@ -74,6 +74,7 @@ public class JLApi {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.fail("fail");
                     }
                 } else {
                     listener.fail("fail");
@@ -352,7 +353,7 @@ public class JLApi {
     public static void payWithThirdPlatform(final Activity activity, final PaymentInfo payInfo, Fgpy fgpy, final ApiListenerInfo listener) {
 
 
-        OrderBean bean = new OrderBean(fgpy.orderid,fgpy.orderid,callurl, ""+Integer.parseInt(subZeroAndDot(payInfo.getAmount()))*100,
+        OrderBean bean = new OrderBean(fgpy.orderid,fgpy.orderid,callurl, ""+Math.round(Double.parseDouble(subZeroAndDot(payInfo.getAmount()))*100),
                 payInfo.getSubject(), payInfo.getSubject(),
                 new RoleInfoBean("", "", payInfo.getRolelevel(), "", payInfo.getRoleid(),
                         payInfo.getRolename(), payInfo.getServerid()));

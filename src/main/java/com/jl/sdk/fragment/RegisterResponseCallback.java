@@ -76,8 +76,11 @@ public class RegisterResponseCallback extends StringResponseParser {
                 fragment.sendResult(20, result.getMessage(), JlUserRegisterFragment.getHandler(fragment));
             }
         } catch (JSONException e) {
-            // A parse error only logs; no result message is sent, so the screen stays as it is.
+            // A body that is not the expected JSON is reported like a network failure.
             e.printStackTrace();
+            fragment.sendResult(20,
+                    AppConfig2.getString(fragment.getActivity(), "net_err"),
+                    JlUserRegisterFragment.getHandler(fragment));
         }
     }
 }

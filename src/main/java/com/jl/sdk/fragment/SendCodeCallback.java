@@ -41,6 +41,9 @@ public class SendCodeCallback extends StringResponseParser {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                fragment.sendMessage(
+                        20,
+                        AppConfig2.getString(fragment.getActivity(), "net_err"), JlPhoneRegisterFragment.getMessageHandler(fragment));
             }
         } else {
             fragment.sendMessage(

@@ -235,10 +235,12 @@ public class ApiService {
 	
 	public void reportOnline(Context context, String version, String uid, String serverid, String servername, String roleid, String rolename, String rolelevel, StringResponseParser parser) {
 				
+		if (deviceInfo == null)
+			deviceInfo = new DeviceInfo(context);
+
 		HashMap<String, String> params = new HashMap<String, String>();	
 		
-		// Unlike the other calls, this method uses the global app id and key and never creates
-		// deviceInfo, so it throws NullPointerException if no other request has run first.
+		// Unlike the other calls, this method uses the global app id and key.
 		params.put("appid", AppConfig2.appId+"");
 		params.put("token", AppConfig2.token+"");
 		params.put("device", deviceType+"");

@@ -67,28 +67,31 @@ public class ApkTrailer {
 		byte [] outBuf="MCPT".getBytes("UTF-8");
 		byte [] buf=new byte[outBuf.length];
 		RandomAccessFile file = new RandomAccessFile(apkFile, "r");
-		Object[] info = readTrailerInfo(file);
-		long offset = (Long) info[0];
-		String version = (String) info[1];
-		if ("1.1".equals(version)) {
-			buf=new byte[1];
-			offset--;										
-			readAt(file, offset, buf);
-			boolean encrypt=(buf[0] ==1)?true:false;
-			buf=new byte[2];
-			offset= offset - buf.length;
-			readAt(file, offset, buf);
-			short len=readLittleEndianShort(buf,0);
-			buf=new byte[len];
-			offset = offset - buf.length;
-			readAt(file, offset, buf);
-			if(encrypt&&(key!=null&&key.length()>0)){
-				data=decrypt(key, buf);
-			}else{
-				data=buf;
-			}
-		}	
-		file.close();
+		try {
+			Object[] info = readTrailerInfo(file);
+			long offset = (Long) info[0];
+			String version = (String) info[1];
+			if ("1.1".equals(version)) {
+				buf=new byte[1];
+				offset--;										
+				readAt(file, offset, buf);
+				boolean encrypt=(buf[0] ==1)?true:false;
+				buf=new byte[2];
+				offset= offset - buf.length;
+				readAt(file, offset, buf);
+				short len=readLittleEndianShort(buf,0);
+				buf=new byte[len];
+				offset = offset - buf.length;
+				readAt(file, offset, buf);
+				if(encrypt&&(key!=null&&key.length()>0)){
+					data=decrypt(key, buf);
+				}else{
+					data=buf;
+				}
+			}	
+		} finally {
+			file.close();
+		}
 		return data;
 	}
 

@@ -46,15 +46,17 @@ public class AsyncRequest {
     }
 
     /**
-     * Keys and values are appended without URL encoding, in HashMap order. Example: {a=1} on "u"
-     * gives "u?a=1". An empty map leaves a bare "u?" with the "?" cut off, giving "u".
+     * Keys and values are appended URL-encoded (UTF-8), in HashMap order. Example: {a=1 2} on "u"
+     * gives "u?a=1+2". An empty map leaves a bare "u?" with the "?" cut off, giving "u".
      */
     public final String appendQuery(String url, Map<String, String> params) {
         if (params != null) {
             //请求方法为GET时，参数直接拼在URL之后
             String queryStr = url + "?";
             for (String key : params.keySet()) {
-                queryStr += key + "=" + params.get(key) + "&";
+                try {
+                    queryStr += URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8") + "&";
+                } catch (UnsupportedEncodingException ignore) {}
             }
             queryStr = queryStr.substring(0, queryStr.length() - 1); // 去掉最后&
             url = queryStr;

@@ -24,9 +24,11 @@ public abstract class BaseParser<T> {
     }
 
     public void onFailure(final HttpResponse response) {
+        final String msg = response.errorStream != null
+                ? StringResponseParser.readStream(response.errorStream) : String.valueOf(response.exception);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                onFailure(response.code, String.valueOf(response.exception));
+                onFailure(response.code, msg);
             }
         });
     }

@@ -36,7 +36,7 @@ public class FileCache {
         File file = new File(cacheRoot + cacheName);
         if (file.exists()) {
             try {
-                new FileInputStream(file);
+                new FileInputStream(file).close();
                 Log.i("kk", "文件文件创建时间" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(file.lastModified())));
                 // Expires once the file is older than roughly ten days
                 if (System.currentTimeMillis() - file.lastModified() > 889032704) {
@@ -61,12 +61,18 @@ public class FileCache {
             this.cacheDir.mkdirs();
         }
         String path = cacheRoot + cacheName;
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(path);
+            fos = new FileOutputStream(path);
             fos.write(encodestr.getBytes());
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -90,8 +96,9 @@ public class FileCache {
 
     public String readCache() {
         String responsContent = "";
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(this.cacheFile);
+            fis = new FileInputStream(this.cacheFile);
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader bufreader = new BufferedReader(isr);
             StringBuffer buffer = new StringBuffer();
@@ -107,7 +114,14 @@ public class FileCache {
             bufreader.close();
             isr.close();
         } catch (Exception e) {
+            // A cache that can't be read or decoded is reported as missing (null).
+            responsContent = null;
             e.printStackTrace();
+        } finally {
+            try {
+                fis.close();
+            } catch (Exception e) {
+            }
         }
         return responsContent;
     }

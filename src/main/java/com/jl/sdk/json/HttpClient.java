@@ -108,10 +108,11 @@ public class HttpClient {
 
         int ctLen = conn.getContentLength();
 
-        // getInputStream throws IOException for 4xx/5xx codes, so error responses end up in
-        // errorResponse and lose their code.
-        response.inputStream = conn.getInputStream();
+        // getInputStream throws IOException for 4xx/5xx codes; their body is the error stream.
         response.errorStream = conn.getErrorStream();
+        if (response.code < 400) {
+            response.inputStream = conn.getInputStream();
+        }
 
         return response;
     }

@@ -60,6 +60,7 @@ public class PayAdapter extends BaseAdapter {
 		}
 		PayChannel channel = items.get(position);
 		holder.name.setText(channel.getName()+"");
+		holder.layout.setBackgroundResource(0);
 		if (channel.getType().equals("alipaywap")) {
 			holder.image.setBackgroundResource(AppConfig2.getResourceId(context, "jl_alipay", "drawable"));
 		}else if(channel.getType().contains("wechat")){

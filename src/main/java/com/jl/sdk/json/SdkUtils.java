@@ -67,6 +67,7 @@ public class SdkUtils {
             try {
                 InputStream in = context.getAssets().open("jl.properties");
                 pp.load(in);
+                in.close();
                 // getProperty returns null when "agent" is absent; the following indexOf then
                 // throws, the catch logs it, and the method returns null rather than "".
                 sAgent = pp.getProperty("agent");
@@ -250,6 +251,7 @@ public class SdkUtils {
         try {
             InputStream in = context.getAssets().open("jl.properties");
             pp.load(in);
+            in.close();
             sVersion = pp.getProperty("version");
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,11 +29,15 @@ import java.io.InputStreamReader;
 			while ((line = bufferedReader.readLine()) != null) {
 				sb.append(line + "\n");
 			}
-			is.close();
 			result = sb.toString();
 			
 		} catch (Exception e) {
 			result = null;
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+			}
 		}
 		return result;
 	}

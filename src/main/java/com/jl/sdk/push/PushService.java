@@ -106,13 +106,13 @@ public class PushService extends Service {
     /**
      * Marks the start of a foreground stretch; onPause adds its length to onLineTime.
      */
-    public static void onResume() {
+    public static synchronized void onResume() {
         Log.i(TAG, "onResume");
         pause = false;
         lastTime = System.currentTimeMillis();
     }
 
-    public static void onPause() {
+    public static synchronized void onPause() {
         Log.i(TAG, "onPause");
         pause = true;
         // A pause without a matching resume adds nothing.
@@ -127,22 +127,24 @@ public class PushService extends Service {
 
     public void getRole() {
         long currentTime = System.currentTimeMillis();
-        // Uses stored paused time if any; otherwise the time since lastTime, e.g. 90000 ms gives
-        // 90 seconds.
+        // Stored foreground time plus the time since lastTime (0 while paused), e.g. 90000 ms
+        // gives 90 seconds.
         int onlinTime = 0;
-        if (onLineTime == 0) {
-            if (lastTime == 0) {
-                onlinTime = 0;
+        synchronized (PushService.class) {
+            if (onLineTime == 0) {
+                if (lastTime == 0) {
+                    onlinTime = 0;
+                } else {
+                    onlinTime = (int) ((currentTime - lastTime) / 1000);
+                }
             } else {
-                onlinTime = (int) ((currentTime - lastTime) / 1000);
+                onlinTime = (int) ((onLineTime + (lastTime == 0 ? 0 : currentTime - lastTime)) / 1000);
             }
-        } else {
-            onlinTime = (int) (onLineTime / 1000);
+            // Counters reset each run so no time is reported twice; while paused lastTime stays 0 so
+            // paused time is not counted.
+            PushService.onLineTime = 0;
+            PushService.lastTime = pause ? 0 : currentTime;
         }
-        // Counters reset each run so no time is reported twice; while paused lastTime stays 0 so
-        // paused time is not counted.
-        PushService.onLineTime = 0;
-        PushService.lastTime = pause ? 0 : currentTime;
         Log.i(TAG, "onLineTime = " + onlinTime + "秒");
         // Nothing is sent when no time has passed in the foreground.
         if (onlinTime == 0) {

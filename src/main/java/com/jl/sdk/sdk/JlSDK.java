@@ -401,6 +401,9 @@ public class JlSDK {
     public void starOnline(Context context, String ver, String accountName,
                            String serverid, String servername, String roleid, String rolename,
                            String rolelevel, StringResponseParser callBack) {
+        if (deviceInfo == null) {
+            deviceInfo = new DeviceInfo(context);
+        }
         HashMap<String, String> map = new HashMap<String, String>();
         // appid and signing key come from AppConfig rather than from parameters.
         map.put("appid", AppConfig2.appId + "");//应用编号

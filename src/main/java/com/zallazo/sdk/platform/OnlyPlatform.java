@@ -189,8 +189,10 @@ public class OnlyPlatform {
                         // submission.
                         try {
                             OnlyAdLog.getInstance().initSdk();
-                            OnlyAdLog.getInstance().register(String.valueOf(authResult.getUserID()), OnlySDK.getInstance().getCurrChannel()+"",
-                                    authResult.isNewUser(), String.valueOf(authResult.getAccountChannelId()), true);
+                            if (authResult.isSuc()) {
+                                OnlyAdLog.getInstance().register(String.valueOf(authResult.getUserID()), OnlySDK.getInstance().getCurrChannel()+"",
+                                        authResult.isNewUser(), String.valueOf(authResult.getAccountChannelId()), true);
+                            }
                         } catch (Exception e) {
                             Log.e("OnlySDK", e.toString());
                         }

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -24,6 +25,7 @@ import static org.junit.Assert.*;
 public class SignedRequestTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private String answer;
+    private String failure;
     private boolean onMainThread;
 
     @After
@@ -44,6 +46,7 @@ public class SignedRequestTest {
             public void onFailure(int code, String msg) {
                 onMainThread = Looper.myLooper() == Looper.getMainLooper();
                 answer = "failure " + code;
+                failure = msg;
             }
         });
         JlSession.await(new Callable<Boolean>() {
@@ -72,5 +75,30 @@ public class SignedRequestTest {
         AppConfig2.server = "http://127.0.0.1:1";
         initSdk(JlSession.APP_KEY);
         assertEquals("failure 0", answer);
+
+        // an HTTP error keeps its status and body
+        AppConfig2.server = StubServer.ensureStarted().getBaseUrl() + "/none";
+        initSdk(JlSession.APP_KEY);
+        assertEquals("failure 404", answer);
+        assertTrue(failure, failure.contains("Not found"));
+    }
+
+    @Test
+    public void getParametersAreSentEncoded() throws Exception {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("q", "a&b=c d#e");
+        answer = null;
+        new AsyncRequest(context, "GET", StubServer.ensureStarted().getBaseUrl() + "/echo", params, null,
+                new StringResponseParser() {
+                    public void onResponse(String response) { answer = response; }
+                    public void onFailure(int code, String msg) { answer = "failure " + code; }
+                }).start();
+        JlSession.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return answer != null;
+            }
+        });
+        List<Map<String, String>> got = StubServer.ensureStarted().getRequests("/echo");
+        assertEquals("a&b=c d#e", got.get(got.size() - 1).get("q"));
     }
 }

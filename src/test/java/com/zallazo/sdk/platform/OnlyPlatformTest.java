@@ -89,6 +89,7 @@ public class OnlyPlatformTest extends BaseChannelTest {
         got.clear();
         String demoKey = params.getString("demo_appkey");
         params.setProperty("demo_appkey", "not-the-key");
+        int oaid = StubServer.ensureStarted().getRequests("/only/oaid").size();
         try {
             OnlyPlatform.getInstance().login(activity);
             enterPuid("ab12");
@@ -97,6 +98,11 @@ public class OnlyPlatformTest extends BaseChannelTest {
             params.setProperty("demo_appkey", demoKey);
         }
         assertFalse(token.isSuc());
+        // the OAID submit follows the ad-log step, which registers no one after a refused auth
+        for (int i = 0; i < 400 && StubServer.ensureStarted().getRequests("/only/oaid").size() == oaid; i++) {
+            step();
+        }
+        assertFalse(StubAdLog.EVENTS.toString(), StubAdLog.EVENTS.toString().contains("register"));
     }
 
     @Test
