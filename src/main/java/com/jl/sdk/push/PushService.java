@@ -131,15 +131,7 @@ public class PushService extends Service {
         // gives 90 seconds.
         int onlinTime = 0;
         synchronized (PushService.class) {
-            if (onLineTime == 0) {
-                if (lastTime == 0) {
-                    onlinTime = 0;
-                } else {
-                    onlinTime = (int) ((currentTime - lastTime) / 1000);
-                }
-            } else {
-                onlinTime = (int) ((onLineTime + (lastTime == 0 ? 0 : currentTime - lastTime)) / 1000);
-            }
+            onlinTime = (int) ((onLineTime + (lastTime == 0 ? 0 : currentTime - lastTime)) / 1000);
             // Counters reset each run so no time is reported twice; while paused lastTime stays 0 so
             // paused time is not counted.
             PushService.onLineTime = 0;
