@@ -17,7 +17,7 @@ import android.widget.EditText;
 import com.jl.sdk.activity.JlUserinfoActivity;
 import com.jl.sdk.common.JLApi;
 import com.jl.sdk.json.AccountStore;
-import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.AppConfig;
 import com.jl.sdk.push.PushService;
 import com.jl.sdk.sdk.JlSDK;
 import com.vivo.unionsdk.open.VivoUnionSDK;
@@ -80,8 +80,8 @@ public class KYChannelTest {
         Map<String, String> req = last("/Api/Common/FusionInit");
         assertEquals("1001", req.get("appid"));
         assertEquals("kygame", req.get("ver"));
-        assertEquals(32, AppConfig2.token.length());
-        assertEquals(16, AppConfig2.sessid.length());
+        assertEquals(32, AppConfig.token.length());
+        assertEquals(16, AppConfig.sessid.length());
         assertEquals("105001", JLApi.appid);
     }
 
@@ -91,12 +91,12 @@ public class KYChannelTest {
         login("ann");
         assertEquals("login:4", got.get(got.size() - 1));
         assertTrue(token.isSuc());
-        assertEquals(AppConfig2.uid, token.getAccountChannelId());
+        assertEquals(AppConfig.uid, token.getAccountChannelId());
         assertTrue(last("/Api/Common/FusionLogin").get("verinfo").contains("\"username\":\"ann\""));
 
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(JlUserinfoActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("url").endsWith("/valid?uid=" + AppConfig2.uid));
+        assertTrue(page.getStringExtra("url").endsWith("/valid?uid=" + AppConfig.uid));
         JlUserinfoActivity shown = Robolectric.buildActivity(JlUserinfoActivity.class, page).setup().get();
         WebView web = (WebView) ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(page.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
@@ -108,7 +108,7 @@ public class KYChannelTest {
     /** A stale session: the JL server refuses the login and the platform reports 5. */
     @Test
     public void refusedLoginReportsFailure() {
-        AppConfig2.sessid = "stale";
+        AppConfig.sessid = "stale";
         OnlyPlatform.getInstance().login(activity);
         enter("bob");
         await("login:5");
@@ -180,7 +180,7 @@ public class KYChannelTest {
             }
             Map<String, String> online = last("/Api/Member/online");
             assertNotNull(online);
-            assertEquals(AppConfig2.uid, online.get("uid"));
+            assertEquals(AppConfig.uid, online.get("uid"));
             assertEquals("r-7", online.get("roleid"));
             assertEquals("12", online.get("serverid"));
         } finally {
@@ -232,7 +232,7 @@ public class KYChannelTest {
         enter("hal");
         await("switch");
         assertTrue(token.isSuc());
-        assertEquals(AppConfig2.uid, token.getAccountChannelId());
+        assertEquals(AppConfig.uid, token.getAccountChannelId());
     }
 
     /** Job 20: logout goes the JL way out (switchAccount) and the platform forgets the token. */

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.jl.sdk.common.ApiListenerInfo;
-import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.AppConfig;
 import com.jl.sdk.json.BalanceResult;
 import com.jl.sdk.json.JsonResponse;
 import com.jl.sdk.json.PayAdapter;
@@ -57,7 +57,7 @@ public class JlPaymentActivity extends Activity {
         layout.addView(webView, new LinearLayout.LayoutParams(-1, -1));
         setContentView(layout);
 
-        JlSDK.get().startGetPay(this, AppConfig2.appId, AppConfig2.appKey, AppConfig2.channel, "android", answer(6));
+        JlSDK.get().startGetPay(this, AppConfig.appId, AppConfig.appKey, AppConfig.channel, "android", answer(6));
     }
 
     public static List<PayChannel> getPayChannels(JlPaymentActivity activity) {
@@ -76,7 +76,7 @@ public class JlPaymentActivity extends Activity {
 
     private void pay(String paytarget, String paychar, final int what) {
         Intent order = getIntent();
-        JlSDK.get().startCenterToPay(this, AppConfig2.appId, AppConfig2.appKey, AppConfig2.channel,
+        JlSDK.get().startCenterToPay(this, AppConfig.appId, AppConfig.appKey, AppConfig.channel,
                 order.getStringExtra("uid"), order.getStringExtra("amount"), paytarget, paychar, "",
                 order.getStringExtra("billno"), order.getStringExtra("extrainfo"), order.getStringExtra("subject"),
                 order.getStringExtra("serverid"), order.getStringExtra("istest"), order.getStringExtra("rolename"),
@@ -106,7 +106,7 @@ public class JlPaymentActivity extends Activity {
 
             @Override
             public void onFailure(int code, String msg) {
-                handler.sendMessage(handler.obtainMessage(7, AppConfig2.getString(JlPaymentActivity.this, "net_err")));
+                handler.sendMessage(handler.obtainMessage(7, AppConfig.getString(JlPaymentActivity.this, "net_err")));
             }
         };
     }

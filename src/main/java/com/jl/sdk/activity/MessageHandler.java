@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.AppConfig;
 import com.jl.sdk.json.BalanceResult;
 import com.jl.sdk.json.PayResult;
 
@@ -21,11 +21,11 @@ public class MessageHandler extends Handler {
         switch (msg.what) {
             case 9:
                 String url = (String) msg.obj;
-                if (TextUtils.isEmpty(AppConfig2.payPageUrl)) {
+                if (TextUtils.isEmpty(AppConfig.payPageUrl)) {
                     activity.loadUrl(url);
                 } else {
                     activity.sendStatus("close");
-                    activity.openPage(AppConfig2.payPageUrl);
+                    activity.openPage(AppConfig.payPageUrl);
                     activity.finish();
                 }
 

@@ -12,7 +12,7 @@ import com.jl.fsdk.model.OrderBean;
 import com.jl.fsdk.model.RoleInfoBean;
 import com.jl.fsdk.utils.VivoSign;
 import com.jl.sdk.activity.JlUserinfoActivity;
-import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.AppConfig;
 import com.jl.sdk.json.StringResponseParser;
 import com.jl.sdk.json.ResponseParser;
 import com.jl.sdk.json.InitResponse;
@@ -47,8 +47,8 @@ public class JLApi {
 
     public static void initInterface(final Context context, int gameid, String channelID, final InitListener listener) {
         seference = new AccountStore(context);
-        AppConfig2.appId = gameid;
-        AppConfig2.appKey = channelID;
+        AppConfig.appId = gameid;
+        AppConfig.appKey = channelID;
         Properties pp = SdkUtils.loadProperties(context);
         appid = pp.getProperty("union_appid");
         appkey = pp.getProperty("union_appkey");
@@ -63,10 +63,10 @@ public class JLApi {
                 if (response != null) {
                     try {
                         InitResponse initMsg = (InitResponse) ResponseParser.parseUserInfoResponse(response);
-                        AppConfig2.sessid = initMsg.getSessid();
-                        AppConfig2.token = initMsg.getToken();
-                        AppConfig2.initMap.put("qq", String.valueOf(initMsg.getQq()));
-                        AppConfig2.initMap.put("phone", String.valueOf(initMsg.getPhone()));
+                        AppConfig.sessid = initMsg.getSessid();
+                        AppConfig.token = initMsg.getToken();
+                        AppConfig.initMap.put("qq", String.valueOf(initMsg.getQq()));
+                        AppConfig.initMap.put("phone", String.valueOf(initMsg.getPhone()));
                         if (initMsg.isSuccess()) {
                             initSdk(context, listener);
                         } else {
@@ -241,7 +241,7 @@ public class JLApi {
     }
 
     public static void createOrder(final Activity activity, final PaymentInfo payInfo, final ApiListenerInfo listener) {
-        JlSDK.get().startFusionPay(activity, AppConfig2.appId, AppConfig2.appKey,
+        JlSDK.get().startFusionPay(activity, AppConfig.appId, AppConfig.appKey,
                 SdkUtils.getChannel(activity), "", payInfo.getBillno(), payInfo.getAmount(),
                 payInfo.getExtrainfo(), payInfo.getServerid(), payInfo.getIstest(), payInfo.getRolename(),
                 payInfo.getRolelevel(), payInfo.getRoleid(), "", new StringResponseParser() {
@@ -283,7 +283,7 @@ public class JLApi {
 
 
     public static void logindatasucces(final Activity activity, JSONObject obj, final ApiListenerInfo listener) {
-        JlSDK.get().startFusionLogin(activity, AppConfig2.appId, AppConfig2.appKey,
+        JlSDK.get().startFusionLogin(activity, AppConfig.appId, AppConfig.appKey,
                 SdkUtils.getChannel(activity), "[" + obj.toString() + "]", "", new StringResponseParser() {
                     @Override
                     public void onFailure(int i, String s) {
@@ -314,14 +314,14 @@ public class JLApi {
                 loginMessageinfo.setTime(data.optString("time"));
                 loginMessageinfo.setGametoken(data.optString("gametoken"));
                 loginMessageinfo.setUid(data.optString("uid"));
-                loginMessageinfo.setSessid(AppConfig2.sessid);
+                loginMessageinfo.setSessid(AppConfig.sessid);
 
-                AppConfig2.gametoken = data.optString("gametoken");
-                AppConfig2.time = data.optString("time");
-                AppConfig2.uid = data.optString("uid");
-                AppConfig2.userUrl = data.optString("userurl");
-                AppConfig2.orderUrl = data.optString("orderurl");
-                AppConfig2.nickname =data.optString("uname");
+                AppConfig.gametoken = data.optString("gametoken");
+                AppConfig.time = data.optString("time");
+                AppConfig.uid = data.optString("uid");
+                AppConfig.userUrl = data.optString("userurl");
+                AppConfig.orderUrl = data.optString("orderurl");
+                AppConfig.nickname =data.optString("uname");
 
                 seference.putPref("gameuser","gameurl",data.optString("gameurl"));
                 PushService.startTime = 1000 * 60;
@@ -374,7 +374,7 @@ public class JLApi {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        AppConfig2.show = true;
+        AppConfig.show = true;
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("url", url);

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.jl.sdk.common.ApiListenerInfo;
 import com.jl.sdk.json.AccountStore;
-import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.AppConfig;
 import com.jl.sdk.model.LoginMessageinfo;
 import com.jl.sdk.sdk.JlSDK;
 
@@ -45,14 +45,14 @@ public class JlPhoneRegisterFragment extends Fragment {
         codeEdit = addEdit(layout, "验证码", InputType.TYPE_CLASS_NUMBER);
         passwordEdit = addEdit(layout, "密码", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         codeButton = new Button(getActivity());
-        codeButton.setText(AppConfig2.getString(getActivity(), "get_code"));
+        codeButton.setText(AppConfig.getString(getActivity(), "get_code"));
         codeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 codeButton.setClickable(false);
                 countingDown = true;
                 handler.sendEmptyMessage(19);
-                JlSDK.get().startRequestSMS(getActivity(), AppConfig2.appId, AppConfig2.appKey, AppConfig2.channel,
+                JlSDK.get().startRequestSMS(getActivity(), AppConfig.appId, AppConfig.appKey, AppConfig.channel,
                         phoneEdit.getText().toString(), "1", new SendCodeCallback(JlPhoneRegisterFragment.this));
             }
         });
@@ -63,7 +63,7 @@ public class JlPhoneRegisterFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 String phone = phoneEdit.getText().toString();
-                JlSDK.get().startRegister(getActivity(), AppConfig2.appId, AppConfig2.appKey, AppConfig2.channel,
+                JlSDK.get().startRegister(getActivity(), AppConfig.appId, AppConfig.appKey, AppConfig.channel,
                         phone, getPassword(JlPhoneRegisterFragment.this), codeEdit.getText().toString(), "0",
                         new RegisterCallback(JlPhoneRegisterFragment.this, phone));
             }
@@ -140,8 +140,8 @@ public class JlPhoneRegisterFragment extends Fragment {
         info.setMsg(msg);
         info.setTime("");
         info.setUid(uid);
-        info.setGametoken(AppConfig2.token);
-        info.setSessid(AppConfig2.sessid);
+        info.setGametoken(AppConfig.token);
+        info.setSessid(AppConfig.sessid);
         if (listener != null) {
             listener.onSuccess(info);
         }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.jl.sdk.json.AccountStore;
-import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.AppConfig;
 import com.jl.sdk.sdk.JlSDK;
 
 /**
@@ -42,7 +42,7 @@ public class JlUserRegisterFragment extends Fragment {
             public void onClick(View v) {
                 String account = accountEdit.getText().toString();
                 String password = passwordEdit.getText().toString();
-                JlSDK.get().startRegister(getActivity(), AppConfig2.appId, AppConfig2.appKey, AppConfig2.channel,
+                JlSDK.get().startRegister(getActivity(), AppConfig.appId, AppConfig.appKey, AppConfig.channel,
                         account, password, "", "0",
                         new RegisterResponseCallback(JlUserRegisterFragment.this, account, password));
             }

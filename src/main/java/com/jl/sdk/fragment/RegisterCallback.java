@@ -1,6 +1,6 @@
 package com.jl.sdk.fragment;
 
-import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.AppConfig;
 import com.jl.sdk.json.StringResponseParser;
 import com.jl.sdk.json.ResponseParser;
 import com.jl.sdk.json.SdkUtils;
@@ -25,7 +25,7 @@ public class RegisterCallback extends StringResponseParser {
     public void onFailure(int statusCode, String responseString) {
         fragment.sendMessage(
                 20,
-                AppConfig2.getString(fragment.getActivity(), "net_err") + statusCode, JlPhoneRegisterFragment.getMessageHandler(fragment));
+                AppConfig.getString(fragment.getActivity(), "net_err") + statusCode, JlPhoneRegisterFragment.getMessageHandler(fragment));
     }
 
     @Override
@@ -35,27 +35,27 @@ public class RegisterCallback extends StringResponseParser {
                 final LoginResult result = (LoginResult) ResponseParser.parseLoginResponse(responseString);
                 if (result.isSuccess() == true) {
 
-                    AppConfig2.sessionId = result.getSessionId();
-                    AppConfig2.token = result.getToken();
-                    AppConfig2.userId = result.getUserId();
-                    AppConfig2.account = phone;
+                    AppConfig.sessionId = result.getSessionId();
+                    AppConfig.token = result.getToken();
+                    AppConfig.userId = result.getUserId();
+                    AppConfig.account = phone;
 
-                    AppConfig2.userUrl = result.getUserCenterUrl();
-                    AppConfig2.liboaUrl = result.getGiftUrl();
-                    AppConfig2.serviceUrl = result.getServiceUrl();
-                    AppConfig2.forumUrl = result.getForumUrl();
-                    AppConfig2.noticeUrl = result.getNoticeUrl();
+                    AppConfig.userUrl = result.getUserCenterUrl();
+                    AppConfig.liboaUrl = result.getGiftUrl();
+                    AppConfig.serviceUrl = result.getServiceUrl();
+                    AppConfig.forumUrl = result.getForumUrl();
+                    AppConfig.noticeUrl = result.getNoticeUrl();
 
                     SdkUtils.saveUrls(fragment.getActivity(), result);
 
                     fragment.notifyLoginResult(
                             "success", result.getMessage(), phone, result.getUserId(), result.getToken(), result.getSessionId(),
-                            AppConfig2.channel);
+                            AppConfig.channel);
 
                     fragment.accountStore.saveAccount(
                             phone, JlPhoneRegisterFragment.getPassword(fragment), result.getUserId());
 
-                    AppConfig2.saveAccount(phone, JlPhoneRegisterFragment.getPassword(fragment), result.getUserId());
+                    AppConfig.saveAccount(phone, JlPhoneRegisterFragment.getPassword(fragment), result.getUserId());
 
 
                     fragment.sendMessage(4,
@@ -69,12 +69,12 @@ public class RegisterCallback extends StringResponseParser {
                 e.printStackTrace();
                 fragment.sendMessage(
                         20,
-                        AppConfig2.getString(fragment.getActivity(), "net_err"), JlPhoneRegisterFragment.getMessageHandler(fragment));
+                        AppConfig.getString(fragment.getActivity(), "net_err"), JlPhoneRegisterFragment.getMessageHandler(fragment));
             }
         } else {
             fragment.sendMessage(
                     20,
-                    AppConfig2.getString(fragment.getActivity(), "net_err"),
+                    AppConfig.getString(fragment.getActivity(), "net_err"),
                     JlPhoneRegisterFragment.getMessageHandler(fragment));
 
         }

@@ -1,6 +1,6 @@
 package com.jl.sdk.fragment;
 
-import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.AppConfig;
 import com.jl.sdk.json.StringResponseParser;
 import com.jl.sdk.json.ResponseParser;
 import com.jl.sdk.json.SdkUtils;
@@ -31,7 +31,7 @@ public class RegisterResponseCallback extends StringResponseParser {
     public void onFailure(int code, String msg) {
         // The HTTP error code is appended to the localized text, e.g. "net_err" text plus 500.
         fragment.sendResult(20,
-                AppConfig2.getString(fragment.getActivity(), "net_err") + code,
+                AppConfig.getString(fragment.getActivity(), "net_err") + code,
                 JlUserRegisterFragment.getHandler(fragment));
     }
 
@@ -40,7 +40,7 @@ public class RegisterResponseCallback extends StringResponseParser {
         // A null body is treated like a network failure and reported through code 20.
         if (raw == null) {
             fragment.sendResult(20,
-                    AppConfig2.getString(fragment.getActivity(), "net_err"),
+                    AppConfig.getString(fragment.getActivity(), "net_err"),
                     JlUserRegisterFragment.getHandler(fragment));
             return;
         }
@@ -48,16 +48,16 @@ public class RegisterResponseCallback extends StringResponseParser {
             LoginResult result = (LoginResult) ResponseParser.parseLoginResponse(raw);
             if (result.isSuccess()) {
                 // 注册成功，更新配置并完成登录
-                AppConfig2.uid = result.getUid();
-                AppConfig2.sessionToken = result.getSessionToken();
-                AppConfig2.userId = result.getUserId();
+                AppConfig.uid = result.getUid();
+                AppConfig.sessionToken = result.getSessionToken();
+                AppConfig.userId = result.getUserId();
                 // The account comes from user input, not from the response.
-                AppConfig2.account = account;
-                AppConfig2.nickname = result.getNickname();
-                AppConfig2.token = result.getToken();
-                AppConfig2.phone = result.getPhone();
-                AppConfig2.email = result.getEmail();
-                AppConfig2.extra = result.getExtra();
+                AppConfig.account = account;
+                AppConfig.nickname = result.getNickname();
+                AppConfig.token = result.getToken();
+                AppConfig.phone = result.getPhone();
+                AppConfig.email = result.getEmail();
+                AppConfig.extra = result.getExtra();
 
                 SdkUtils.saveUrls(fragment.getActivity(), result);
                 fragment.reportRegister("success", result.getMessage(),
@@ -65,11 +65,11 @@ public class RegisterResponseCallback extends StringResponseParser {
                         result.getUserId(),
                         result.getSessionToken(),
                         result.getUid(),
-                        AppConfig2.channel);
+                        AppConfig.channel);
                 // The same account, password and user id are saved twice, once through the
-                // presenter and once in AppConfig2.
+                // presenter and once in AppConfig.
                 fragment.presenter.saveAccount(account, password, result.getUserId());
-                AppConfig2.saveAccount(account, password, result.getUserId());
+                AppConfig.saveAccount(account, password, result.getUserId());
                 // Code 4 must be sent last; its handler closes the activity.
                 fragment.sendResult(4, result, JlUserRegisterFragment.getHandler(fragment));
             } else {
@@ -79,7 +79,7 @@ public class RegisterResponseCallback extends StringResponseParser {
             // A body that is not the expected JSON is reported like a network failure.
             e.printStackTrace();
             fragment.sendResult(20,
-                    AppConfig2.getString(fragment.getActivity(), "net_err"),
+                    AppConfig.getString(fragment.getActivity(), "net_err"),
                     JlUserRegisterFragment.getHandler(fragment));
         }
     }

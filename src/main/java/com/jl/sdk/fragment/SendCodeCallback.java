@@ -1,6 +1,6 @@
 package com.jl.sdk.fragment;
 
-import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.AppConfig;
 import com.jl.sdk.json.StringResponseParser;
 import com.jl.sdk.json.ResponseParser;
 import com.jl.sdk.json.CodeResult;
@@ -22,7 +22,7 @@ public class SendCodeCallback extends StringResponseParser {
     public void onFailure(int statusCode, String responseString) {
         fragment.sendMessage(
                 20,
-                AppConfig2.getString(fragment.getActivity(), "net_err"), JlPhoneRegisterFragment.getMessageHandler(fragment));
+                AppConfig.getString(fragment.getActivity(), "net_err"), JlPhoneRegisterFragment.getMessageHandler(fragment));
     }
 
     @Override
@@ -43,12 +43,12 @@ public class SendCodeCallback extends StringResponseParser {
                 e.printStackTrace();
                 fragment.sendMessage(
                         20,
-                        AppConfig2.getString(fragment.getActivity(), "net_err"), JlPhoneRegisterFragment.getMessageHandler(fragment));
+                        AppConfig.getString(fragment.getActivity(), "net_err"), JlPhoneRegisterFragment.getMessageHandler(fragment));
             }
         } else {
             fragment.sendMessage(
                     20,
-                    AppConfig2.getString(fragment.getActivity(), "net_err"), JlPhoneRegisterFragment.getMessageHandler(fragment));
+                    AppConfig.getString(fragment.getActivity(), "net_err"), JlPhoneRegisterFragment.getMessageHandler(fragment));
         }
     }
 }

@@ -3,7 +3,7 @@ package com.jl.sdk.fragment;
 import android.os.Handler;
 import android.os.Message;
 
-import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.AppConfig;
 import com.jl.sdk.json.CodeResult;
 import com.jl.sdk.json.LoginResult;
 import com.jl.sdk.common.JLApi;
@@ -30,7 +30,7 @@ public class UiHandler extends Handler {
                 JLApi.saveUserToSd(fragment.getActivity());
 
                 fragment.saveLoginInfo(result.getLoginInfo());
-                fragment.showToast(AppConfig2.getString(fragment.getActivity(), "login_success"));
+                fragment.showToast(AppConfig.getString(fragment.getActivity(), "login_success"));
                 fragment.getActivity().finish();
                 break;
             case 20:
@@ -46,12 +46,12 @@ public class UiHandler extends Handler {
                 if (60 - JlPhoneRegisterFragment.getElapsedSeconds(fragment) == 0) {
                     JlPhoneRegisterFragment.getCodeButton(fragment).setClickable(true);
                     JlPhoneRegisterFragment.setCountingDown(fragment, false);
-                    JlPhoneRegisterFragment.getCodeButton(fragment).setText(AppConfig2.getString(fragment.getActivity(), "get_code"));
+                    JlPhoneRegisterFragment.getCodeButton(fragment).setText(AppConfig.getString(fragment.getActivity(), "get_code"));
                     JlPhoneRegisterFragment.setElapsedSeconds(fragment, 0);
                 } else {
                     JlPhoneRegisterFragment.getCodeButton(fragment).setText(
-                            AppConfig2.getString(fragment.getActivity(), "send") + (60 - JlPhoneRegisterFragment.getElapsedSeconds(fragment))
-                                    + AppConfig2.getString(fragment.getActivity(), "second"));
+                            AppConfig.getString(fragment.getActivity(), "send") + (60 - JlPhoneRegisterFragment.getElapsedSeconds(fragment))
+                                    + AppConfig.getString(fragment.getActivity(), "second"));
                 }
 
                 // 继续倒计时

@@ -112,7 +112,7 @@ public class AccountStore {
         } else {
             String password = TextCodec.encode(spassword.getBytes());
             // Mode 1 keeps only a single remembered account
-            if (AppConfig2.accountMode == 1) {
+            if (AppConfig.accountMode == 1) {
                 if (TextUtils.isEmpty(getPref("jl_account_file_name", "jl_account_1"))) {
                     putPref("jl_account_file_name", "jl_account_1", susername);
                     putPref("jl_account_file_name", "jl_password_1", password);

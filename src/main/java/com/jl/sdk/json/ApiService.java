@@ -40,8 +40,8 @@ public class ApiService {
 		params.put("requestid", System.currentTimeMillis()+"");
 		// Adding "" turns a null session value into the literal "null", which is both sent and
 		// signed.
-		params.put("sessid", AppConfig2.sessid+"");
-		params.put("token", AppConfig2.token+"");
+		params.put("sessid", AppConfig.sessid+"");
+		params.put("token", AppConfig.token+"");
 		// "sign" must be added last: buildSign covers every entry present at that moment, so
 		// anything put afterwards would be sent unsigned.
 		params.put("sign", SdkUtils.buildSign(params, key));
@@ -99,8 +99,8 @@ public class ApiService {
 		params.put("pkversion", deviceInfo.getAppVersion()+"");
 		params.put("requestid", System.currentTimeMillis()+"");
 		params.put("platform", platform+"");
-		params.put("sessid", AppConfig2.sessid+"");
-		params.put("token", AppConfig2.token+"");
+		params.put("sessid", AppConfig.sessid+"");
+		params.put("token", AppConfig.token+"");
 		params.put("sign", SdkUtils.buildSign(params, key));
 
 		ApiConfig.sendRequest(context, "https://api.sdkhost.example/Api/Member/GetPay", parser, params);
@@ -123,8 +123,8 @@ public class ApiService {
 		params.put("sdkversion", "1.1");
 		params.put("pkversion", deviceInfo.getAppVersion()+"");
 		params.put("requestid", System.currentTimeMillis()+"");
-		params.put("sessid", AppConfig2.sessid+"");
-		params.put("token", AppConfig2.token+"");		
+		params.put("sessid", AppConfig.sessid+"");
+		params.put("token", AppConfig.token+"");		
 		params.put("uname", uname+"");
 		params.put("password", pwd+"");
 		params.put("sign", SdkUtils.buildSign(params, key));
@@ -149,8 +149,8 @@ public class ApiService {
 		params.put("sdkversion", "1.1");
 		params.put("pkversion", deviceInfo.getAppVersion()+"");
 		params.put("requestid", System.currentTimeMillis()+"");
-		params.put("sessid", AppConfig2.sessid+"");
-		params.put("token", AppConfig2.token+"");
+		params.put("sessid", AppConfig.sessid+"");
+		params.put("token", AppConfig.token+"");
 		params.put("uname", uname+"");
 		params.put("password", pwd+"");
 		params.put("verifycode", vcode+"");
@@ -180,7 +180,7 @@ public class ApiService {
 		params.put("serverid", serverid+"");
 		params.put("servername", servername+"");
 		params.put("roleid", roleId+"");
-		params.put("sessid", AppConfig2.sessid+"");
+		params.put("sessid", AppConfig.sessid+"");
 		params.put("uid", uid+"");
 		params.put("idfa", "");
 		params.put("rolename", roleName+"");
@@ -212,8 +212,8 @@ public class ApiService {
 		params.put("sdkversion", "1.1");
 		params.put("pkversion",  deviceInfo.getAppVersion()+"");		
 		params.put("requestid", System.currentTimeMillis()+"");
-		params.put("sessid", AppConfig2.sessid+"");
-		params.put("token", AppConfig2.token+"");
+		params.put("sessid", AppConfig.sessid+"");
+		params.put("token", AppConfig.token+"");
 		params.put("uid", uid+"");
 		params.put("amount", amount+"");
 		params.put("paytarget", paytarget+"");
@@ -241,11 +241,11 @@ public class ApiService {
 		HashMap<String, String> params = new HashMap<String, String>();	
 		
 		// Unlike the other calls, this method uses the global app id and key.
-		params.put("appid", AppConfig2.appId+"");
-		params.put("token", AppConfig2.token+"");
+		params.put("appid", AppConfig.appId+"");
+		params.put("token", AppConfig.token+"");
 		params.put("device", deviceType+"");
 		params.put("udid", deviceInfo.getUuid()+"");
-		params.put("sessid", AppConfig2.sessid+"");
+		params.put("sessid", AppConfig.sessid+"");
 		params.put("ver", version+"");
 		params.put("uid", uid+"");
 		params.put("serverid", serverid+"");
@@ -253,7 +253,7 @@ public class ApiService {
 		params.put("roleid", roleid+"");
 		params.put("rolename", rolename+"");
 		params.put("rolelevel", rolelevel+"");
-		params.put("sign", SdkUtils.buildSign(params, AppConfig2.appKey));
+		params.put("sign", SdkUtils.buildSign(params, AppConfig.appKey));
 		
 		ApiConfig.sendRequest(context, "https://api.sdkhost.example/Api/Member/online", parser, params);
 		
@@ -273,8 +273,8 @@ public class ApiService {
 		params.put("sdkversion", "1.1");
 		params.put("pkversion", deviceInfo.getAppVersion()+"");
 		params.put("requestid", System.currentTimeMillis()+"");
-		params.put("sessid", AppConfig2.sessid+"");
-		params.put("token", AppConfig2.token+"");
+		params.put("sessid", AppConfig.sessid+"");
+		params.put("token", AppConfig.token+"");
 		params.put("sign", SdkUtils.buildSign(params, key));
 
 		ApiConfig.sendRequest(context, "https://api.sdkhost.example/Api/Member/Loginout", parser, params);
@@ -295,8 +295,8 @@ public class ApiService {
 		params.put("sdkversion", "1.1");
 		params.put("pkversion", deviceInfo.getAppVersion()+"");
 		params.put("requestid", System.currentTimeMillis()+"");
-		params.put("sessid", AppConfig2.sessid+"");
-		params.put("token", AppConfig2.token+"");
+		params.put("sessid", AppConfig.sessid+"");
+		params.put("token", AppConfig.token+"");
 		params.put("mobile", mobile+"");
 		params.put("type", type+"");
 		params.put("sign", SdkUtils.buildSign(params, key));
@@ -325,8 +325,8 @@ public class ApiService {
 		params.put("sdkversion", "1.1");
 		params.put("pkversion",  deviceInfo.getAppVersion()+"");
 		params.put("requestid", System.currentTimeMillis()+"");
-		params.put("sessid", AppConfig2.sessid+"");
-		params.put("token", AppConfig2.token+"");
+		params.put("sessid", AppConfig.sessid+"");
+		params.put("token", AppConfig.token+"");
 		params.put("uid", uid+"");
 		params.put("amount", amount+"");
 		params.put("paytarget", payTarget+"");
@@ -366,10 +366,10 @@ public class ApiService {
 		params.put("sdkversion", "1.1");
 		params.put("pkversion", deviceInfo.getAppVersion()+"");
 		params.put("requestid", System.currentTimeMillis()+"");
-		params.put("sessid", AppConfig2.sessid+"");
+		params.put("sessid", AppConfig.sessid+"");
 		// token is put without + "", so a null token stays null, and buildSign then appends "null"
 		// for it.
-		params.put("token", AppConfig2.token);
+		params.put("token", AppConfig.token);
 		params.put("sign", SdkUtils.buildSign(params, key));
 
 		ApiConfig.sendRequest(context, "https://api.sdkhost.example/Api/Common/SdkUpdate", parser, params);

@@ -39,10 +39,10 @@ public class AsyncRequest {
      * The jl.properties "server" (scheme://host[:port], read once) takes the place of the URL's own.
      */
     public static String serverUrl(Context context, String url) {
-        if (AppConfig2.server == null) {
-            AppConfig2.server = SdkUtils.loadProperties(context).getProperty("server", "");
+        if (AppConfig.server == null) {
+            AppConfig.server = SdkUtils.loadProperties(context).getProperty("server", "");
         }
-        return AppConfig2.server.length() == 0 ? url : url.replaceFirst("^\\w+://[^/]+", AppConfig2.server);
+        return AppConfig.server.length() == 0 ? url : url.replaceFirst("^\\w+://[^/]+", AppConfig.server);
     }
 
     /**

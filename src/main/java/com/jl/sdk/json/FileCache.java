@@ -26,7 +26,7 @@ public class FileCache {
 
     public FileCache() {
         cacheRoot = Environment.getExternalStorageDirectory().getAbsolutePath() + "/jl/";
-        cacheName = AppConfig2.cachePrefix + "jl";
+        cacheName = AppConfig.cachePrefix + "jl";
         this.cacheDir = new File(cacheRoot);
         this.cacheFile = new File(cacheRoot + cacheName);
     }

@@ -48,11 +48,11 @@ public class PayAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(AppConfig2.getResourceId(context, "jl_payitem", "layout"), null);
+			convertView = LayoutInflater.from(context).inflate(AppConfig.getResourceId(context, "jl_payitem", "layout"), null);
 			holder = new ViewHolder();
-			holder.image = convertView.findViewById(AppConfig2.getResourceId(context, "payimage", "id"));
-			holder.name = convertView.findViewById(AppConfig2.getResourceId(context, "payname", "id"));
-			holder.layout = convertView.findViewById(AppConfig2.getResourceId(context, "payli", "id"));
+			holder.image = convertView.findViewById(AppConfig.getResourceId(context, "payimage", "id"));
+			holder.name = convertView.findViewById(AppConfig.getResourceId(context, "payname", "id"));
+			holder.layout = convertView.findViewById(AppConfig.getResourceId(context, "payli", "id"));
 			convertView.setTag(holder);
 		} 
 		else {
@@ -62,16 +62,16 @@ public class PayAdapter extends BaseAdapter {
 		holder.name.setText(channel.getName()+"");
 		holder.layout.setBackgroundResource(0);
 		if (channel.getType().equals("alipaywap")) {
-			holder.image.setBackgroundResource(AppConfig2.getResourceId(context, "jl_alipay", "drawable"));
+			holder.image.setBackgroundResource(AppConfig.getResourceId(context, "jl_alipay", "drawable"));
 		}else if(channel.getType().contains("wechat")){
-			holder.image.setBackgroundResource(AppConfig2.getResourceId(context, "jl_wechat", "drawable"));
+			holder.image.setBackgroundResource(AppConfig.getResourceId(context, "jl_wechat", "drawable"));
 		} else if (channel.getType().equals("deposit")||channel.getType().equals("union")||channel.getType().equals("credit")) {
-			holder.image.setBackgroundResource(AppConfig2.getResourceId(context, "jl_deposit", "drawable"));
+			holder.image.setBackgroundResource(AppConfig.getResourceId(context, "jl_deposit", "drawable"));
 		}else if (channel.getType().equals("platform")) {
-			holder.layout.setBackgroundResource(AppConfig2.getResourceId(context, "jl_pyb", "drawable"));
-			holder.image.setBackgroundResource(AppConfig2.getResourceId(context, "jl_ptb", "drawable"));
+			holder.layout.setBackgroundResource(AppConfig.getResourceId(context, "jl_pyb", "drawable"));
+			holder.image.setBackgroundResource(AppConfig.getResourceId(context, "jl_ptb", "drawable"));
 		}else {
-			holder.image.setBackgroundResource(AppConfig2.getResourceId(context, "jl_credit", "drawable"));
+			holder.image.setBackgroundResource(AppConfig.getResourceId(context, "jl_credit", "drawable"));
 		}
 		return convertView;
 	}

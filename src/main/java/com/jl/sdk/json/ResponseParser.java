@@ -50,7 +50,7 @@ public class ResponseParser {
             result.setMoney(js.optInt("money"));
             result.setRate(js.optInt("rate"));
             result.setActivity(js.optString("activity"));
-            AppConfig2.payPageUrl = js.optString("purl");
+            AppConfig.payPageUrl = js.optString("purl");
             JSONArray paylist = js.optJSONArray("paylist");
             for (i = 0; i < paylist.length(); i++) {
                 JSONObject pay = (JSONObject) paylist.opt(i);

@@ -201,12 +201,12 @@ public class SdkUtils {
         AccountStore storage = new AccountStore(context);
 
         // Values already in memory win; stored ones only fill gaps.
-        if (TextUtils.isEmpty(AppConfig2.sessid)) {
-            AppConfig2.sessid = storage.getPref("game", "sessid");
+        if (TextUtils.isEmpty(AppConfig.sessid)) {
+            AppConfig.sessid = storage.getPref("game", "sessid");
         }
 
-        if (TextUtils.isEmpty(AppConfig2.token)) {
-            AppConfig2.token = storage.getPref("game", "token");
+        if (TextUtils.isEmpty(AppConfig.token)) {
+            AppConfig.token = storage.getPref("game", "token");
         }
     }
 
@@ -217,24 +217,24 @@ public class SdkUtils {
     public static void loadUserUrls(Context context) {
         AccountStore storage = new AccountStore(context);
 
-        if (TextUtils.isEmpty(AppConfig2.userUrl)) {
-            AppConfig2.userUrl = storage.getPref("gameuser", "userurl");
+        if (TextUtils.isEmpty(AppConfig.userUrl)) {
+            AppConfig.userUrl = storage.getPref("gameuser", "userurl");
         }
 
-        if (TextUtils.isEmpty(AppConfig2.orderUrl)) {
-            AppConfig2.orderUrl = storage.getPref("gameuser", "orderurl");
+        if (TextUtils.isEmpty(AppConfig.orderUrl)) {
+            AppConfig.orderUrl = storage.getPref("gameuser", "orderurl");
         }
 
-        if (TextUtils.isEmpty(AppConfig2.liboaUrl)) {
-            AppConfig2.liboaUrl = storage.getPref("gameuser", "liboaurl");
+        if (TextUtils.isEmpty(AppConfig.liboaUrl)) {
+            AppConfig.liboaUrl = storage.getPref("gameuser", "liboaurl");
         }
 
-        if (TextUtils.isEmpty(AppConfig2.serviceUrl)) {
-            AppConfig2.serviceUrl = storage.getPref("gameuser", "serviceurl");
+        if (TextUtils.isEmpty(AppConfig.serviceUrl)) {
+            AppConfig.serviceUrl = storage.getPref("gameuser", "serviceurl");
         }
 
-        if (TextUtils.isEmpty(AppConfig2.tuijianUrl)) {
-            AppConfig2.tuijianUrl = storage.getPref("gameuser", "tuijianurl");
+        if (TextUtils.isEmpty(AppConfig.tuijianUrl)) {
+            AppConfig.tuijianUrl = storage.getPref("gameuser", "tuijianurl");
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.jl.sdk.json.SdkUtils;
-import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.AppConfig;
 import com.jl.sdk.json.StringResponseParser;
 import com.jl.sdk.sdk.JlSDK;
 import com.jl.sdk.json.AccountStore;
@@ -145,7 +145,7 @@ public class PushService extends Service {
         try {
             // Only reported once a role id is stored; any exception is swallowed.
             if (new AccountStore(this).getPref("gameuser", "roleId")!=null && !new AccountStore(this).getPref("gameuser", "roleId").equals(""))
-                JlSDK.get().starOnline(PushService.this, SdkUtils.getChannel(PushService.this), AppConfig2.uid, new AccountStore(
+                JlSDK.get().starOnline(PushService.this, SdkUtils.getChannel(PushService.this), AppConfig.uid, new AccountStore(
                         this).getPref("gameuser", "zoneId"),new AccountStore(
                         this).getPref("gameuser", "zoneName"), new AccountStore(
                         this).getPref("gameuser", "roleId"),new AccountStore(

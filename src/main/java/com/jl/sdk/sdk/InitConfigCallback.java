@@ -1,6 +1,6 @@
 package com.jl.sdk.sdk;
 
-import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.AppConfig;
 import com.jl.sdk.json.StringResponseParser;
 import com.jl.sdk.json.ResponseParser;
 import com.jl.sdk.json.ConfigResponse;
@@ -25,7 +25,7 @@ public class InitConfigCallback extends StringResponseParser {
     @Override
     public void onFailure(int errorCode, String msg) {
         // Code 2 only shows a toast; it does not fail the init callback.
-        data.sendResult(2, AppConfig2.getString(
+        data.sendResult(2, AppConfig.getString(
                 InitData.getContext(data), "net_err"),
                 InitData.getHandler(data));
     }
@@ -34,7 +34,7 @@ public class InitConfigCallback extends StringResponseParser {
     public void onResponse(String raw) {
         // A null body uses the "request_err" text rather than "net_err".
         if (raw == null) {
-            data.sendResult(2, AppConfig2.getString(
+            data.sendResult(2, AppConfig.getString(
                     InitData.getContext(data), "request_err"),
                     InitData.getHandler(data));
             return;
@@ -51,7 +51,7 @@ public class InitConfigCallback extends StringResponseParser {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            data.sendResult(2, AppConfig2.getString(
+            data.sendResult(2, AppConfig.getString(
                     InitData.getContext(data), "request_err"),
                     InitData.getHandler(data));
         }

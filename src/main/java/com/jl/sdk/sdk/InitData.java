@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.jl.sdk.common.InitListener;
 import com.jl.sdk.json.AccountStore;
-import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.AppConfig;
 import com.jl.sdk.json.InitResponse;
 import com.jl.sdk.json.SdkUtils;
 
@@ -28,10 +28,10 @@ public class InitData {
     }
 
     public void init(int appid, String appkey) {
-        AppConfig2.appId = appid;
-        AppConfig2.appKey = appkey;
-        AppConfig2.channel = SdkUtils.getChannel(context);
-        JlSDK.get().startInit(context, appid, appkey, AppConfig2.channel, new InitLoginCallback(this));
+        AppConfig.appId = appid;
+        AppConfig.appKey = appkey;
+        AppConfig.channel = SdkUtils.getChannel(context);
+        JlSDK.get().startInit(context, appid, appkey, AppConfig.channel, new InitLoginCallback(this));
     }
 
     public static Context getContext(InitData data) {
@@ -52,13 +52,13 @@ public class InitData {
 
     /** Keeps the session (prefs "game", which SdkUtils.loadSession reads), then asks for the update/notice config. */
     public void handleInitResponse(InitResponse result) {
-        AppConfig2.sessid = result.getSessid();
-        AppConfig2.token = result.getToken();
+        AppConfig.sessid = result.getSessid();
+        AppConfig.token = result.getToken();
         AccountStore store = new AccountStore(context);
-        store.putPref("game", "sessid", AppConfig2.sessid);
-        store.putPref("game", "token", AppConfig2.token);
-        AppConfig2.floatEnabled = "1".equals(result.getUserFloat());
-        JlSDK.get().startUpdateApp(context, AppConfig2.appId, AppConfig2.appKey, AppConfig2.channel,
+        store.putPref("game", "sessid", AppConfig.sessid);
+        store.putPref("game", "token", AppConfig.token);
+        AppConfig.floatEnabled = "1".equals(result.getUserFloat());
+        JlSDK.get().startUpdateApp(context, AppConfig.appId, AppConfig.appKey, AppConfig.channel,
                 new InitConfigCallback(this));
     }
 
@@ -67,13 +67,13 @@ public class InitData {
         if (version) {
             openPage(updateUrl);
         }
-        AppConfig2.noticeUrl = noticeUrl;
+        AppConfig.noticeUrl = noticeUrl;
         handler.sendEmptyMessage(36);
     }
 
     public void onNoticeReady() {
-        if (!TextUtils.isEmpty(AppConfig2.noticeUrl)) {
-            openPage(AppConfig2.noticeUrl);
+        if (!TextUtils.isEmpty(AppConfig.noticeUrl)) {
+            openPage(AppConfig.noticeUrl);
         }
         handler.sendEmptyMessage(37);
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.AppConfig;
 import com.jl.sdk.json.InitResponse;
 import com.jl.sdk.json.ConfigResponse;
 import com.jl.sdk.utils.FloatManager;
@@ -63,7 +63,7 @@ public class InitDataHandler extends Handler {
             case 103:
                 FloatManager.intview(InitData.getContext(data));
                 // The flag is set before code 35 is queued so later steps see the float as shown.
-                AppConfig2.floatShown = true;
+                AppConfig.floatShown = true;
                 InitData.getHandler(data).sendEmptyMessage(35);
                 break;
 
@@ -74,7 +74,7 @@ public class InitDataHandler extends Handler {
             // Code 37 shows the float window when the init response enabled it, else completes init.
             case 37:
                 // 悬浮窗开启时初始化悬浮窗
-                if (AppConfig2.floatEnabled) {
+                if (AppConfig.floatEnabled) {
                     InitData.getHandler(data).sendEmptyMessage(103);
                 } else {
                     InitData.getHandler(data).sendEmptyMessage(34);

@@ -1,6 +1,6 @@
 package com.jl.sdk.sdk;
 
-import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.AppConfig;
 import com.jl.sdk.json.StringResponseParser;
 import com.jl.sdk.json.ResponseParser;
 import com.jl.sdk.json.InitResponse;
@@ -24,7 +24,7 @@ public class InitLoginCallback extends StringResponseParser {
     @Override
     public void onFailure(int errorCode, String msg) {
         // A failed request shows the "net_err" text and, through code 20, fails the init callback.
-        data.sendResult(20, AppConfig2.getString(
+        data.sendResult(20, AppConfig.getString(
                 InitData.getContext(data), "net_err"),
                 InitData.getHandler(data));
     }
@@ -33,7 +33,7 @@ public class InitLoginCallback extends StringResponseParser {
     public void onResponse(String raw) {
         // A null body is reported the same way as a network failure.
         if (raw == null) {
-            data.sendResult(20, AppConfig2.getString(
+            data.sendResult(20, AppConfig.getString(
                     InitData.getContext(data), "net_err"),
                     InitData.getHandler(data));
             return;
@@ -49,7 +49,7 @@ public class InitLoginCallback extends StringResponseParser {
         } catch (JSONException e) {
             e.printStackTrace();
             // A bad body also fails init, unlike the config callback which only shows a message.
-            data.sendResult(20, AppConfig2.getString(
+            data.sendResult(20, AppConfig.getString(
                     InitData.getContext(data), "net_err"),
                     InitData.getHandler(data));
         }

@@ -2,7 +2,7 @@ package com.jl.sdk.sdk;
 
 import android.content.Context;
 
-import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.AppConfig;
 import com.jl.sdk.json.ApiConfig;
 import com.jl.sdk.json.StringResponseParser;
 import com.jl.sdk.utils.DeviceInfo;
@@ -113,10 +113,10 @@ public class JlSDK {
         map.put("requestid", System.currentTimeMillis() + "");
         // Session values come from AppConfig, so they reflect whatever the last login stored
         // there.
-        map.put("sessid", AppConfig2.sessid + "");
+        map.put("sessid", AppConfig.sessid + "");
         // Unlike the other calls, Token is not passed through + "", so a null token is stored as a
         // real null.
-        map.put("token", AppConfig2.token);
+        map.put("token", AppConfig.token);
         map.put("sign", SdkUtils.buildSign(map, sign));
         ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Common/SdkUpdate", callBack, map);
     }
@@ -140,8 +140,8 @@ public class JlSDK {
         map.put("sdkversion", "3.4");
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
-        map.put("sessid", AppConfig2.sessid + "");
-        map.put("token", AppConfig2.token + "");
+        map.put("sessid", AppConfig.sessid + "");
+        map.put("token", AppConfig.token + "");
         // mobile and type are passed in by the caller, not read from the device.
         map.put("mobile", mobile + "");
         map.put("type", type + "");
@@ -164,8 +164,8 @@ public class JlSDK {
         map.put("sdkversion", "3.4");
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
-        map.put("sessid", AppConfig2.sessid + "");
-        map.put("token", AppConfig2.token + "");
+        map.put("sessid", AppConfig.sessid + "");
+        map.put("token", AppConfig.token + "");
         map.put("uname", uname + "");
         map.put("password", password + "");
         map.put("verifycode", verifycode + "");
@@ -189,8 +189,8 @@ public class JlSDK {
         map.put("sdkversion", "3.4");
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
-        map.put("sessid", AppConfig2.sessid + "");
-        map.put("token", AppConfig2.token + "");
+        map.put("sessid", AppConfig.sessid + "");
+        map.put("token", AppConfig.token + "");
         map.put("uname", uname + "");
         map.put("password", password + "");
         map.put("sign", SdkUtils.buildSign(map, sign));
@@ -213,8 +213,8 @@ public class JlSDK {
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
         map.put("platform", platform + "");
-        map.put("sessid", AppConfig2.sessid + "");
-        map.put("token", AppConfig2.token + "");
+        map.put("sessid", AppConfig.sessid + "");
+        map.put("token", AppConfig.token + "");
         map.put("sign", SdkUtils.buildSign(map, sign));
         ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Member/GetPay", callBack, map);
     }
@@ -238,8 +238,8 @@ public class JlSDK {
         map.put("sdkversion", "3.4");
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
-        map.put("sessid", AppConfig2.sessid + "");
-        map.put("token", AppConfig2.token + "");
+        map.put("sessid", AppConfig.sessid + "");
+        map.put("token", AppConfig.token + "");
         map.put("uid", uid + "");
         map.put("amount", amount + "");
         map.put("paytarget", paytarget + "");
@@ -272,8 +272,8 @@ public class JlSDK {
         map.put("sdkversion", "3.4");
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
-        map.put("sessid", AppConfig2.sessid + "");
-        map.put("token", AppConfig2.token + "");
+        map.put("sessid", AppConfig.sessid + "");
+        map.put("token", AppConfig.token + "");
         map.put("sign", SdkUtils.buildSign(map, sign));
         ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Member/Loginout", callBack, map);
     }
@@ -293,8 +293,8 @@ public class JlSDK {
         map.put("sdkversion", "3.4");
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
-        map.put("sessid", AppConfig2.sessid + "");
-        map.put("token", AppConfig2.token + "");
+        map.put("sessid", AppConfig.sessid + "");
+        map.put("token", AppConfig.token + "");
         map.put("mobile", mobile + "");
         map.put("verifycode", verifycode + "");
         map.put("sign", SdkUtils.buildSign(map, sign));
@@ -321,7 +321,7 @@ public class JlSDK {
         map.put("serverid", serverid + "");
         map.put("servername", servername + "");
         map.put("roleid", roleid + "");
-        map.put("sessid", AppConfig2.sessid + "");
+        map.put("sessid", AppConfig.sessid + "");
         map.put("uid", uid + "");
         map.put("idfa", "");
         map.put("rolename", rolename + "");
@@ -357,8 +357,8 @@ public class JlSDK {
         map.put("sdkversion", "3.4");
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
-        map.put("sessid", AppConfig2.sessid + "");
-        map.put("token", AppConfig2.token + "");
+        map.put("sessid", AppConfig.sessid + "");
+        map.put("token", AppConfig.token + "");
         map.put("uid", uid + "");
         map.put("amount", amount + "");
         map.put("paytarget", paytarget + "");
@@ -389,8 +389,8 @@ public class JlSDK {
         map.put("sdkversion", "3.4");
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
-        map.put("sessid", AppConfig2.sessid + "");
-        map.put("token", AppConfig2.token + "");
+        map.put("sessid", AppConfig.sessid + "");
+        map.put("token", AppConfig.token + "");
         map.put("sign", SdkUtils.buildSign(map, sign));
         ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Member/Isshiming", callBack, map);
     }
@@ -406,11 +406,11 @@ public class JlSDK {
         }
         HashMap<String, String> map = new HashMap<String, String>();
         // appid and signing key come from AppConfig rather than from parameters.
-        map.put("appid", AppConfig2.appId + "");//应用编号
-        map.put("token", AppConfig2.token + "");
+        map.put("appid", AppConfig.appId + "");//应用编号
+        map.put("token", AppConfig.token + "");
         map.put("device", DEVICE + "");//  设备类型 0：Iphone  1：Android
         map.put("udid", deviceInfo.getUuid() + "");//  唯一标识符
-        map.put("sessid", AppConfig2.sessid + "");//  会话标识符
+        map.put("sessid", AppConfig.sessid + "");//  会话标识符
         map.put("ver", ver + "");//  版本号
         // The caller's accountName is sent under the key "uid".
         map.put("uid", accountName + "");//  玩家id
@@ -419,8 +419,8 @@ public class JlSDK {
         map.put("roleid", roleid + "");//  角色标识
         map.put("rolename", rolename + "");//  角色名
         map.put("rolelevel", rolelevel + "");//  角色等级
-        // Signed with AppConfig2.appKey; all other methods sign with the sign argument passed in.
-        map.put("sign", SdkUtils.buildSign(map, AppConfig2.appKey));//  签名
+        // Signed with AppConfig.appKey; all other methods sign with the sign argument passed in.
+        map.put("sign", SdkUtils.buildSign(map, AppConfig.appKey));//  签名
         ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Member/online", callBack, map);
     }
 
@@ -476,8 +476,8 @@ public class JlSDK {
         map.put("sdkversion", "3.4");
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
-        map.put("sessid", AppConfig2.sessid + "");
-        map.put("token", AppConfig2.token + "");
+        map.put("sessid", AppConfig.sessid + "");
+        map.put("token", AppConfig.token + "");
         map.put("verinfo", verinfo + "");
         // channeltype is put without + "", so a null value stays null.
         map.put("channeltype", channeltype);
@@ -510,8 +510,8 @@ public class JlSDK {
         map.put("sdkversion", "3.4");
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
-        map.put("sessid", AppConfig2.sessid + "");
-        map.put("token", AppConfig2.token + "");
+        map.put("sessid", AppConfig.sessid + "");
+        map.put("token", AppConfig.token + "");
         map.put("verinfo", verinfo + "");
         map.put("billno", billno + "");
         map.put("amount", amount + "");
@@ -580,7 +580,7 @@ public class JlSDK {
         map.put("sdkversion", "3.4");
         map.put("pkversion", deviceInfo.getAppVersion() + "");
         map.put("requestid", System.currentTimeMillis() + "");
-        map.put("sessid", AppConfig2.sessid + "");
+        map.put("sessid", AppConfig.sessid + "");
         map.put("ver", ver + "");
         map.put("sign", SdkUtils.buildSign(map, sign));
         ApiConfig.sendRequest(context, "https://api.sdk.example/Api/Member/ThirdInfo", callBack, map);

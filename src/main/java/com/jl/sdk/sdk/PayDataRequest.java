@@ -3,7 +3,7 @@ package com.jl.sdk.sdk;
 import android.content.Context;
 import android.os.Handler;
 
-import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.AppConfig;
 
 /**
  * 支付请求：the result reaches the caller's Handler as 1002 (JsonResponse), 1004 (the server's
@@ -25,7 +25,7 @@ public class PayDataRequest {
                            String billno, String extrainfo, String subject, String serverid, String istest,
                            String rolename, String rolelevel, String roleid, Handler handler) {
         callback = handler;
-        JlSDK.get().startsmsPay(context, AppConfig2.appId, AppConfig2.appKey, AppConfig2.channel, uid, amount,
+        JlSDK.get().startsmsPay(context, AppConfig.appId, AppConfig.appKey, AppConfig.channel, uid, amount,
                 paytarget, paychar, pwd, billno, extrainfo, subject, serverid, istest, rolename, rolelevel, roleid,
                 new PayRequestCallback());
     }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.jl.sdk.activity.JlUserinfoActivity;
-import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.AppConfig;
 
 /**
  * 悬浮窗：a small button over the game's activity that opens the user center page.
@@ -26,7 +26,7 @@ public class FloatManager {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, JlUserinfoActivity.class);
-                intent.putExtra("url", AppConfig2.userUrl);
+                intent.putExtra("url", AppConfig.userUrl);
                 context.startActivity(intent);
             }
         });

@@ -30,7 +30,7 @@ public class SignedRequestTest {
 
     @After
     public void tearDown() {
-        AppConfig2.server = null;
+        AppConfig.server = null;
     }
 
     private void initSdk(String key) throws Exception {
@@ -72,12 +72,12 @@ public class SignedRequestTest {
         initSdk("wrong-key");
         assertEquals("sign error", ((InitResponse) ResponseParser.parseUserInfoResponse(answer)).getMessage());
 
-        AppConfig2.server = "http://127.0.0.1:1";
+        AppConfig.server = "http://127.0.0.1:1";
         initSdk(JlSession.APP_KEY);
         assertEquals("failure 0", answer);
 
         // an HTTP error keeps its status and body
-        AppConfig2.server = StubServer.ensureStarted().getBaseUrl() + "/none";
+        AppConfig.server = StubServer.ensureStarted().getBaseUrl() + "/none";
         initSdk(JlSession.APP_KEY);
         assertEquals("failure 404", answer);
         assertTrue(failure, failure.contains("Not found"));

@@ -22,10 +22,10 @@ public class StoreTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        AppConfig2.accountMode = 0;
-        AppConfig2.sessid = null;
-        AppConfig2.token = null;
-        AppConfig2.userUrl = null;
+        AppConfig.accountMode = 0;
+        AppConfig.sessid = null;
+        AppConfig.token = null;
+        AppConfig.userUrl = null;
     }
 
     @Test
@@ -53,7 +53,7 @@ public class StoreTest {
 
     @Test
     public void modeOneKeepsOneAccount() {
-        AppConfig2.accountMode = 1;
+        AppConfig.accountMode = 1;
         AccountStore store = new AccountStore(context);
         store.upsertAccount("anna", "pw1", "1");
         store.upsertAccount("bert", "pw2", "2");
@@ -88,15 +88,15 @@ public class StoreTest {
         SdkUtils.saveUrls(context, user);
         SdkUtils.saveUrls(context, null);
         SdkUtils.loadUserUrls(context);
-        assertEquals("http://127.0.0.1/u", AppConfig2.userUrl);
+        assertEquals("http://127.0.0.1/u", AppConfig.userUrl);
         assertEquals("http://127.0.0.1/g", SdkUtils.getGameUrl(context));
 
         AccountStore store = new AccountStore(context);
         store.putPref("game", "sessid", "s1");
         store.putPref("game", "token", "t1");
-        AppConfig2.token = "t0";
+        AppConfig.token = "t0";
         SdkUtils.loadSession(context);
-        assertEquals("s1", AppConfig2.sessid);
-        assertEquals("t0", AppConfig2.token);
+        assertEquals("s1", AppConfig.sessid);
+        assertEquals("t0", AppConfig.token);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.jl.sdk.json.AccountStore;
-import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.AppConfig;
 import com.jl.sdk.json.JsonResponse;
 import com.jl.sdk.json.SdkUtils;
 
@@ -39,27 +39,27 @@ public class InitDataTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppConfig2.sessid = null;
-        AppConfig2.token = null;
+        AppConfig.sessid = null;
+        AppConfig.token = null;
     }
 
     @After
     public void tearDown() {
-        AppConfig2.server = null;
+        AppConfig.server = null;
     }
 
     @Test
     public void initKeepsSessionShowsFloatThenSucceeds() throws Exception {
         assertEquals("success", JlSession.init(activity, JlSession.APP_KEY));
-        assertNotNull(AppConfig2.sessid);
+        assertNotNull(AppConfig.sessid);
         AccountStore prefs = new AccountStore(activity);
-        assertEquals(AppConfig2.sessid, prefs.getPref("game", "sessid"));
-        assertEquals(AppConfig2.token, prefs.getPref("game", "token"));
-        String sessid = AppConfig2.sessid;
-        AppConfig2.sessid = null;
+        assertEquals(AppConfig.sessid, prefs.getPref("game", "sessid"));
+        assertEquals(AppConfig.token, prefs.getPref("game", "token"));
+        String sessid = AppConfig.sessid;
+        AppConfig.sessid = null;
         SdkUtils.loadSession(activity);
-        assertEquals(sessid, AppConfig2.sessid);
-        assertTrue(AppConfig2.floatShown);
+        assertEquals(sessid, AppConfig.sessid);
+        assertTrue(AppConfig.floatShown);
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
         assertFalse(windows.getViews().isEmpty());
     }
@@ -96,7 +96,7 @@ public class InitDataTest {
         assertEquals(1004, answer.what);
         assertEquals("invalid amount", answer.obj);
 
-        AppConfig2.server = "http://127.0.0.1:1";
+        AppConfig.server = "http://127.0.0.1:1";
         pay("6");
         assertEquals(20, answer.what);
     }

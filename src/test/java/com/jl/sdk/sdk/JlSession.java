@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.jl.sdk.common.InitListener;
-import com.jl.sdk.json.AppConfig2;
+import com.jl.sdk.json.AppConfig;
 import com.jl.sdk.json.LoginResult;
 import com.jl.sdk.json.ResponseParser;
 import com.jl.sdk.json.StringResponseParser;
@@ -73,7 +73,7 @@ public class JlSession {
     public static LoginResult login(Activity activity) throws Exception {
         assertEquals("success", init(activity, APP_KEY));
         final String[] raw = {null};
-        JlSDK.get().startRegister(activity, AppConfig2.appId, AppConfig2.appKey, AppConfig2.channel,
+        JlSDK.get().startRegister(activity, AppConfig.appId, AppConfig.appKey, AppConfig.channel,
                 "payer" + System.nanoTime() % 1000000000L, "pw123456", "", "0", new StringResponseParser() {
                     @Override
                     public void onResponse(String response) {

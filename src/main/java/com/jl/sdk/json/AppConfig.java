@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * SDK的全局配置与会话数据
  */
-public class AppConfig2 {
+public class AppConfig {
     public static int appId;
     public static String appKey;
     /** scheme://host[:port] from jl.properties "server"; AsyncRequest reads it once. */
@@ -57,8 +57,8 @@ public class AppConfig2 {
 
     /** Keeps the signed-in account in memory; the remembered list is AccountStore's. */
     public static void saveAccount(String account, String pwd, String userId) {
-        AppConfig2.account = account;
-        AppConfig2.password = pwd;
-        AppConfig2.userId = userId;
+        AppConfig.account = account;
+        AppConfig.password = pwd;
+        AppConfig.userId = userId;
     }
 }
