@@ -62,7 +62,7 @@ public class JLApi {
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        InitResponse initMsg = (InitResponse) ResponseParser.parseUserInfoResponse(response);
+                        InitResponse initMsg = (InitResponse) ResponseParser.parseInitResponse(response);
                         AppConfig.sessid = initMsg.getSessid();
                         AppConfig.token = initMsg.getToken();
                         AppConfig.initMap.put("qq", String.valueOf(initMsg.getQq()));

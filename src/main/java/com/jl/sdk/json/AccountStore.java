@@ -16,7 +16,7 @@ public class AccountStore {
     }
 
     public String getPref(String name, String key) {
-        return this.context.getSharedPreferences(name, 0).getString(key, "");
+        return this.context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, "");
     }
 
     public List<HashMap<String, String>> getAccounts() {
@@ -30,38 +30,38 @@ public class AccountStore {
             user.put("uid", getPref("jl_account_file_name", "jl_uid_1"));
             users.add(user);
         } else if (TextUtils.isEmpty(getPref("jl_account_file_name", "jl_account_3"))) {
-            HashMap<String, String> user2 = new HashMap();
-            user2.put("account", getPref("jl_account_file_name", "jl_account_1"));
-            user2.put("password", getPassword("jl_password_1"));
-            user2.put("uid", getPref("jl_account_file_name", "jl_uid_1"));
-            users.add(user2);
-            HashMap<String, String> user22 = new HashMap();
-            user22.put("account", getPref("jl_account_file_name", "jl_account_2"));
-            user22.put("password", getPassword("jl_password_2"));
-            user22.put("uid", getPref("jl_account_file_name", "jl_uid_2"));
-            users.add(user22);
+            HashMap<String, String> account1 = new HashMap();
+            account1.put("account", getPref("jl_account_file_name", "jl_account_1"));
+            account1.put("password", getPassword("jl_password_1"));
+            account1.put("uid", getPref("jl_account_file_name", "jl_uid_1"));
+            users.add(account1);
+            HashMap<String, String> account2 = new HashMap();
+            account2.put("account", getPref("jl_account_file_name", "jl_account_2"));
+            account2.put("password", getPassword("jl_password_2"));
+            account2.put("uid", getPref("jl_account_file_name", "jl_uid_2"));
+            users.add(account2);
         } else {
-            HashMap<String, String> user3 = new HashMap();
-            user3.put("account", getPref("jl_account_file_name", "jl_account_1"));
-            user3.put("password", getPassword("jl_password_1"));
-            user3.put("uid", getPref("jl_account_file_name", "jl_uid_1"));
-            users.add(user3);
-            HashMap<String, String> user222 = new HashMap();
-            user222.put("account", getPref("jl_account_file_name", "jl_account_2"));
-            user222.put("password", getPassword("jl_password_2"));
-            user222.put("uid", getPref("jl_account_file_name", "jl_uid_2"));
-            users.add(user222);
-            HashMap<String, String> user2222 = new HashMap();
-            user2222.put("account", getPref("jl_account_file_name", "jl_account_3"));
-            user2222.put("password", getPassword("jl_password_3"));
-            user2222.put("uid", getPref("jl_account_file_name", "jl_uid_3"));
-            users.add(user2222);
+            HashMap<String, String> account1 = new HashMap();
+            account1.put("account", getPref("jl_account_file_name", "jl_account_1"));
+            account1.put("password", getPassword("jl_password_1"));
+            account1.put("uid", getPref("jl_account_file_name", "jl_uid_1"));
+            users.add(account1);
+            HashMap<String, String> account2 = new HashMap();
+            account2.put("account", getPref("jl_account_file_name", "jl_account_2"));
+            account2.put("password", getPassword("jl_password_2"));
+            account2.put("uid", getPref("jl_account_file_name", "jl_uid_2"));
+            users.add(account2);
+            HashMap<String, String> account3 = new HashMap();
+            account3.put("account", getPref("jl_account_file_name", "jl_account_3"));
+            account3.put("password", getPassword("jl_password_3"));
+            account3.put("uid", getPref("jl_account_file_name", "jl_uid_3"));
+            users.add(account3);
         }
         return users;
     }
 
     public void clearPrefs(String name) {
-        SharedPreferences settings = this.context.getSharedPreferences(name, 0);
+        SharedPreferences settings = this.context.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         editor.commit();
@@ -73,8 +73,8 @@ public class AccountStore {
         putPref("jl_account_file_name", "jl_uid_1", suid);
     }
 
-    public String getPassword(String password) {
-        return TextCodec.decode(getPref("jl_account_file_name", password));
+    public String getPassword(String key) {
+        return TextCodec.decode(getPref("jl_account_file_name", key));
     }
 
     public void prependAccount(String susername, String spassword, String suid) {
@@ -147,7 +147,7 @@ public class AccountStore {
 
     public void putPref(String shared, String key, String value) {
         try {
-            SharedPreferences.Editor editor = this.context.getSharedPreferences(shared, 0).edit();
+            SharedPreferences.Editor editor = this.context.getSharedPreferences(shared, Context.MODE_PRIVATE).edit();
             editor.putString(key, value);
             editor.commit();
         } catch (Exception e) {

@@ -37,8 +37,8 @@ public class ApkTrailer {
 		}	
 		return apkPath;
 	}	
-	public static String readTrailerOrDefault(Object context, String name, String defaultVal) {
-		String channel = readTrailerString(new File(getApkPath(context)), name);
+	public static String readTrailerOrDefault(Object context, String key, String defaultVal) {
+		String channel = readTrailerString(new File(getApkPath(context)), key);
 		return channel == null || channel.length() == 0 ? defaultVal : channel;
 	}	
 	public static short readLittleEndianShort(byte[] bytes, int offset) {
@@ -59,13 +59,12 @@ public class ApkTrailer {
 		SecretKey secretKey=secretKeyFactory.generateSecret(desKeySpec);
 		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 		cipher.init(opmode, secretKey,new IvParameterSpec(initVector));
-		byte[] outBuf=cipher.doFinal(dataBuf);
-	 	return outBuf;
+		return cipher.doFinal(dataBuf);
 	}
 	public static byte[] readEncryptedTrailer(File apkFile,String key) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		byte [] data=null;
-		byte [] outBuf="MCPT".getBytes("UTF-8");
-		byte [] buf=new byte[outBuf.length];
+		byte [] magic="MCPT".getBytes("UTF-8");
+		byte [] buf=new byte[magic.length];
 		RandomAccessFile file = new RandomAccessFile(apkFile, "r");
 		try {
 			Object[] info = readTrailerInfo(file);
@@ -75,7 +74,7 @@ public class ApkTrailer {
 				buf=new byte[1];
 				offset--;										
 				readAt(file, offset, buf);
-				boolean encrypt=(buf[0] ==1)?true:false;
+				boolean encrypt=buf[0] ==1;
 				buf=new byte[2];
 				offset= offset - buf.length;
 				readAt(file, offset, buf);
@@ -102,11 +101,11 @@ public class ApkTrailer {
 	public static Object[] readTrailerInfo(RandomAccessFile file)  throws IOException {
 		Object[] result = new Object[2];
 		String version = null;
-		byte [] outBuf="MCPT".getBytes("UTF-8");
-		byte [] buf=new byte[outBuf.length];
+		byte [] magic="MCPT".getBytes("UTF-8");
+		byte [] buf=new byte[magic.length];
 		long offset = file.length() - buf.length;
 		readAt(file, offset, buf);
-		if (Arrays.equals(buf, outBuf)) {				
+		if (Arrays.equals(buf, magic)) {				
 			buf=new byte[2];
 			offset= offset - buf.length;
 			readAt(file, offset, buf);
@@ -122,11 +121,11 @@ public class ApkTrailer {
 	}
 	
 	public static String readTrailerString(File apkFile,String key) {
-		String Val=null;
+		String value=null;
 		try {
 			byte[] dataBuf = readEncryptedTrailer(apkFile,key);
-			Val=new String(dataBuf, "UTF-8");							
+			value=new String(dataBuf, "UTF-8");							
 		} catch (Exception e) {}	
-		return Val;
+		return value;
 	}
 }

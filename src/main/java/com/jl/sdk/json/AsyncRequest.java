@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -127,7 +128,7 @@ public class AsyncRequest {
 
                 // Only exactly 200 is success; BaseParser reads the body here and answers on the
                 // main thread.
-                if (rsp.code == 200) {
+                if (rsp.code == HttpURLConnection.HTTP_OK) {
                     callback.onSuccess(rsp);
                 } else {
                     callback.onFailure(rsp);
@@ -142,7 +143,7 @@ public class AsyncRequest {
             public void run() {
                 HttpClient httpClient = new HttpClient();
                 HttpResponse rsp = httpClient.get(appendQuery(url, params), headers);
-                if (rsp.code == 200) {
+                if (rsp.code == HttpURLConnection.HTTP_OK) {
                     callback.onSuccess(rsp);
                 } else {
                     callback.onFailure(rsp);

@@ -16,6 +16,6 @@ public class ConfigResponse extends JsonResponse {
 
     public String getUpdateUrl() { return versionUrl; }
     public String getNoticeUrl() { return announcementUrl; }
-    public Boolean getVersion() { return newVersion; }
+    public Boolean getNewVersion() { return newVersion; }
     public String getChannel() { return channel; }
 }

@@ -32,7 +32,7 @@ public class FileCache {
     }
 
     public static boolean isCacheExpired() {
-        boolean z = false;
+        boolean expired = false;
         File file = new File(cacheRoot + cacheName);
         if (file.exists()) {
             try {
@@ -40,23 +40,23 @@ public class FileCache {
                 Log.i("kk", "文件文件创建时间" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(file.lastModified())));
                 // Expires once the file is older than roughly ten days
                 if (System.currentTimeMillis() - file.lastModified() > 889032704) {
-                    z = true;
+                    expired = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return z;
+        return expired;
     }
 
-    public void writeCache(String username, String password, String uid, String strings) {
-        if ("".equals(strings)) {
+    public void writeCache(String username, String password, String uid, String content) {
+        if ("".equals(content)) {
             if ("".equals(username) || "".equals(password) || "".equals(uid)) {
                 return;
             }
-            strings = username + ":" + password + ":" + uid + "#";
+            content = username + ":" + password + ":" + uid + "#";
         }
-        String encodestr = TextCodec.encode(strings.getBytes());
+        String encodestr = TextCodec.encode(content.getBytes());
         if (!this.cacheDir.exists()) {
             this.cacheDir.mkdirs();
         }

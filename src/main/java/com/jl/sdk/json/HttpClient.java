@@ -35,7 +35,7 @@ public class HttpClient {
 
         try {
             // 创建连接需要放到try，需要处理URL错误
-            conn = openConnection2(url, "POST");
+            conn = openConnection(url, "POST");
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setUseCaches(false);
@@ -65,10 +65,10 @@ public class HttpClient {
 
             // Reading a header field forces the response to be read, so the body must already be
             // written and closed.
-            String cookie1 = conn.getHeaderField("Set-Cookie");
-            if (!TextUtils.isEmpty(cookie1)) {
-                HttpClient.cookie = cookie1;
-                storage.putPref("Cookie", "cookie", cookie1);
+            String newCookie = conn.getHeaderField("Set-Cookie");
+            if (!TextUtils.isEmpty(newCookie)) {
+                HttpClient.cookie = newCookie;
+                storage.putPref("Cookie", "cookie", newCookie);
             }
 
             response = readResponse(conn);
@@ -86,7 +86,7 @@ public class HttpClient {
         HttpURLConnection conn = null;
         try {
             // 创建连接需要放到try，需要处理URL错误
-            conn = openConnection2(url, "GET");
+            conn = openConnection(url, "GET");
             conn.setDoInput(true);
             if (header != null)
                 applyHeaders(conn, header);
@@ -130,7 +130,7 @@ public class HttpClient {
      * @return 连接对象
      * @throws IOException
      */
-    public final HttpURLConnection openConnection2(String url, String method) throws IOException {
+    public final HttpURLConnection openConnection(String url, String method) throws IOException {
         URL aURL = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
         // Timeouts are in milliseconds: 10 s to connect, 15 s per read.

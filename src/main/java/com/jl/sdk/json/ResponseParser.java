@@ -11,14 +11,14 @@ public class ResponseParser {
     public static Object parsePayResponse(String response) throws JSONException {
         PayResult result = new PayResult();
         JSONObject json = new JSONObject(response);
-        boolean data = json.optBoolean("result");
-        result.setResult(data);
+        boolean success = json.optBoolean("result");
+        result.setResult(success);
         result.setMsg(json.optString("msg"));
-        if (data) {
+        if (success) {
             JSONObject object = json.optJSONObject("data");
             if (object != null) {
-                result.setPayUrl(new StringBuilder(String.valueOf(object.optString("PayUrl"))).toString());
-                result.setBillNo(new StringBuilder(String.valueOf(object.optString("Billno"))).toString());
+                result.setPayUrl(object.optString("PayUrl"));
+                result.setBillNo(object.optString("Billno"));
                 result.setMchntOrderNo(object.optString("mchntOrderNo"));
                 JSONObject exinfo = object.optJSONObject("extinfo");
                 if (exinfo != null) {
@@ -41,10 +41,10 @@ public class ResponseParser {
         List<PayChannel> listPayChannels = new ArrayList();
         List<RewardItem> listRewardItem = new ArrayList();
         JSONObject json = new JSONObject(response);
-        boolean data = json.optBoolean("result");
-        result.setResult(data);
+        boolean success = json.optBoolean("result");
+        result.setResult(success);
         result.setMsg(json.optString("msg"));
-        if (data) {
+        if (success) {
             JSONObject js = json.optJSONObject("data");
             result.setGold(js.optInt("glod"));
             result.setMoney(js.optInt("money"));
@@ -74,13 +74,13 @@ public class ResponseParser {
         return result;
     }
 
-    public static Object parseUserInfoResponse(String response) throws JSONException {
+    public static Object parseInitResponse(String response) throws JSONException {
         InitResponse result = new InitResponse();
         JSONObject json = new JSONObject(response);
-        boolean data = json.optBoolean("result");
-        result.setResult(data);
+        boolean success = json.optBoolean("result");
+        result.setResult(success);
         result.setMsg(json.optString("msg"));
-        if (data) {
+        if (success) {
             JSONObject js = json.optJSONObject("data");
             result.setToken(js.optString("token"));
             result.setSessid(js.optString("sessid"));
@@ -102,7 +102,7 @@ public class ResponseParser {
     public static Object parseSimpleResponse(String response) throws JSONException {
         ErrorResponse result = new ErrorResponse();
         JSONObject json = new JSONObject(response);
-        result.setResult(Boolean.valueOf(json.optBoolean("result")));
+        result.setResult(json.optBoolean("result"));
         result.setMsg(json.optString("msg"));
         return result;
     }
@@ -110,10 +110,10 @@ public class ResponseParser {
     public static Object parseLoginResponse(String response) throws JSONException {
         LoginResult result = new LoginResult();
         JSONObject json = new JSONObject(response);
-        boolean data = json.optBoolean("result");
-        result.setResult(Boolean.valueOf(data));
+        boolean success = json.optBoolean("result");
+        result.setResult(success);
         result.setMsg(json.optString("msg"));
-        if (data) {
+        if (success) {
             JSONObject js = json.optJSONObject("data");
             result.setGameToken(js.optString("gametoken"));
             result.setTime(js.optString("time"));
@@ -134,10 +134,10 @@ public class ResponseParser {
     public static Object parseCodeResponse(String response) throws JSONException {
         CodeResult result = new CodeResult();
         JSONObject json = new JSONObject(response);
-        boolean data = json.optBoolean("result");
-        result.setResult(Boolean.valueOf(data));
+        boolean success = json.optBoolean("result");
+        result.setResult(success);
         result.setMsg(json.optString("msg"));
-        if (data) {
+        if (success) {
             result.setCode(json.optJSONObject("data").optString("code"));
         }
         return result;
@@ -146,10 +146,10 @@ public class ResponseParser {
     public static Object parseValidResponse(String response) throws JSONException {
         JsonResponse result = new JsonResponse();
         JSONObject json = new JSONObject(response);
-        boolean data = json.optBoolean("result");
-        result.setResult(Boolean.valueOf(data));
+        boolean success = json.optBoolean("result");
+        result.setResult(success);
         result.setMsg(json.optString("msg"));
-        if (data) {
+        if (success) {
             result.setValid(json.optJSONObject("data").optString("valid"));
         }
         return result;
@@ -158,15 +158,15 @@ public class ResponseParser {
     public static Object parseUpdateResponse(String response) throws JSONException {
         ConfigResponse result = new ConfigResponse();
         JSONObject json = new JSONObject(response);
-        boolean data = json.optBoolean("result");
-        result.setResult(Boolean.valueOf(data));
+        boolean success = json.optBoolean("result");
+        result.setResult(success);
         result.setMsg(json.optString("msg"));
-        if (data) {
+        if (success) {
             JSONObject js = json.optJSONObject("data");
-            result.setAnnouncementStatus(Boolean.valueOf(js.optBoolean("announcemenstatus")));
+            result.setAnnouncementStatus(js.optBoolean("announcemenstatus"));
             result.setAnnouncementUrl(js.optString("announcementurl"));
             result.setUpdateContent(js.optString("updatecontent"));
-            result.setNewVersion(Boolean.valueOf(js.optBoolean("newversion")));
+            result.setNewVersion(js.optBoolean("newversion"));
             result.setVersionUrl(js.optString("versionurl"));
             result.setUpdateType(js.getString("updatetype"));
         }

@@ -44,9 +44,9 @@ public class SdkUtils {
             // An "appbox_" channel is replaced by the mapping for "kygame" when that mapping is
             // non-empty; otherwise the raw trailer value is kept.
             if (sAgent.indexOf("appbox_")!=-1) {
-                String sAgent2 = ChannelMapper.mapChannel("kygame");
-                if (!sAgent2.equals("")) {
-                    return sAgent2;
+                String mapped = ChannelMapper.mapChannel("kygame");
+                if (!mapped.equals("")) {
+                    return mapped;
                 }
                 return sAgent;
             } else if (!sAgent.equals("")) {

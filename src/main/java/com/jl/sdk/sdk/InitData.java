@@ -63,8 +63,8 @@ public class InitData {
     }
 
     /** A newer version opens its download page; the notice, if any, follows (code 36). */
-    public void handleConfig(String updateUrl, String noticeUrl, Boolean version, String channel) {
-        if (version) {
+    public void handleConfig(String updateUrl, String noticeUrl, Boolean newVersion, String channel) {
+        if (newVersion) {
             openPage(updateUrl);
         }
         AppConfig.noticeUrl = noticeUrl;

@@ -41,7 +41,7 @@ public class InitDataHandler extends Handler {
                 ConfigResponse result = (ConfigResponse) msg.obj;
                 data.handleConfig(result.getUpdateUrl(),
                         result.getNoticeUrl(),
-                        result.getVersion(),
+                        result.getNewVersion(),
                         result.getChannel());
                 break;
             }

@@ -39,7 +39,7 @@ public class InitLoginCallback extends StringResponseParser {
             return;
         }
         try {
-            InitResponse result = (InitResponse) ResponseParser.parseUserInfoResponse(raw);
+            InitResponse result = (InitResponse) ResponseParser.parseInitResponse(raw);
             if (result.isSuccess()) {
                 // Code 38 carries the parsed InitResponse for the handler.
                 data.sendResult(38, result, InitData.getHandler(data));

@@ -60,7 +60,7 @@ public class SignedRequestTest {
     @Test
     public void signedFormReachesTheServer() throws Exception {
         initSdk(JlSession.APP_KEY);
-        InitResponse init = (InitResponse) ResponseParser.parseUserInfoResponse(answer);
+        InitResponse init = (InitResponse) ResponseParser.parseInitResponse(answer);
         assertTrue(init.getMessage(), init.isSuccess());
         assertNotNull(init.getSessid());
         List<Map<String, String>> got = StubServer.ensureStarted().getRequests("/Api/Common/SdkInit");
@@ -70,7 +70,7 @@ public class SignedRequestTest {
     @Test
     public void wrongKeyIsRefusedAndUnreachableServerFails() throws Exception {
         initSdk("wrong-key");
-        assertEquals("sign error", ((InitResponse) ResponseParser.parseUserInfoResponse(answer)).getMessage());
+        assertEquals("sign error", ((InitResponse) ResponseParser.parseInitResponse(answer)).getMessage());
 
         AppConfig.server = "http://127.0.0.1:1";
         initSdk(JlSession.APP_KEY);
