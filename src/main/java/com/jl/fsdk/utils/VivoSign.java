@@ -34,7 +34,7 @@ import java.util.HashMap;
         return VivoSignUtils.getVivoSign(stringStringHashMap, accessKey);
     }
 
-    public static  VivoPayInfo createPayInfo(String order_token, OrderBean bean,String appId, String appKey){
+    public static  VivoPayInfo createPayInfo(String openid, OrderBean bean,String appId, String appKey){
         String signature = getSignature(bean, appId, appKey);
         VivoPayInfo payInfo = new  VivoPayInfo.Builder()
                 .setAppId(appId)
@@ -52,7 +52,7 @@ import java.util.HashMap;
                 .setRoleName(bean.getRoleInfoBean().getRoleName())
                 .setServerName(bean.getRoleInfoBean().getServerName())
                 .setVivoSignature(signature)
-                .setExtUid(order_token)
+                .setExtUid(openid)
                 .build();
         return payInfo;
     }

@@ -15,15 +15,14 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         PayChannel payChannel = JlPaymentActivity.getPayChannels(activity).get(position);
-        String name = payChannel.getType() + payChannel.getName();
         if (payChannel.getType().equals("platform")) {
-            JlPaymentActivity.startPayment(activity, "2", payChannel.getType() + "");
+            JlPaymentActivity.startPayment(activity, "2", payChannel.getType());
         } else if (payChannel.getType().equals("smspay")) {
-            JlPaymentActivity.startSpecialPayment(activity, "5", payChannel.getType() + "");
+            JlPaymentActivity.startSpecialPayment(activity, "5", payChannel.getType());
         } else if (payChannel.getType().equals("wechatxcx")) {
-            JlPaymentActivity.startSpecialPayment(activity, "5", payChannel.getType() + "");
+            JlPaymentActivity.startSpecialPayment(activity, "5", payChannel.getType());
         } else {
-            JlPaymentActivity.startPayment(activity, "5", payChannel.getType() + "");
+            JlPaymentActivity.startPayment(activity, "5", payChannel.getType());
         }
     }
 }

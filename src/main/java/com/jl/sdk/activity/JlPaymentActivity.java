@@ -53,8 +53,8 @@ public class JlPaymentActivity extends Activity {
         webView.setVisibility(View.GONE);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(listView, new LinearLayout.LayoutParams(-1, -1));
-        layout.addView(webView, new LinearLayout.LayoutParams(-1, -1));
+        layout.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        layout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setContentView(layout);
 
         JlSDK.get().startGetPay(this, AppConfig.appId, AppConfig.appKey, AppConfig.channel, "android", answer(6));

@@ -40,8 +40,8 @@ public class MessageHandler extends Handler {
 
             case 8:
 
-                PayResult ss = (PayResult) msg.obj;
-                activity.notifyResult(10, ss.getData());
+                PayResult payResult = (PayResult) msg.obj;
+                activity.notifyResult(10, payResult.getData());
                 break;
 
             case 6:
@@ -56,9 +56,9 @@ public class MessageHandler extends Handler {
 
             case 21:
 
-                PayResult day = (PayResult) msg.obj;
+                PayResult result = (PayResult) msg.obj;
 
-                Log.i("kk", "zhi"+ day.getCode() + day.getMessage());
+                Log.i("kk", "zhi"+ result.getCode() + result.getMessage());
 
 
                 break;

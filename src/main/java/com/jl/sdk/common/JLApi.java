@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.jl.fsdk.model.Fgpy;
+import com.jl.fsdk.model.FusionPayOrder;
 import com.jl.fsdk.model.OrderBean;
 import com.jl.fsdk.model.RoleInfoBean;
 import com.jl.fsdk.utils.VivoSign;
@@ -42,17 +42,17 @@ public class JLApi {
     public static String appkey;
     public static String callurl;
 
-    public static AccountStore seference;
+    public static AccountStore accountStore;
     public static UserApiListenerInfo userlistenerinfo;
 
-    public static void initInterface(final Context context, int gameid, String channelID, final InitListener listener) {
-        seference = new AccountStore(context);
+    public static void initInterface(final Context context, int gameid, String appKey, final InitListener listener) {
+        accountStore = new AccountStore(context);
         AppConfig.appId = gameid;
-        AppConfig.appKey = channelID;
+        AppConfig.appKey = appKey;
         Properties pp = SdkUtils.loadProperties(context);
         appid = pp.getProperty("union_appid");
         appkey = pp.getProperty("union_appkey");
-        JlSDK.get().startFusionInit(context, gameid, channelID, SdkUtils.getChannel(context), new StringResponseParser() {
+        JlSDK.get().startFusionInit(context, gameid, appKey, SdkUtils.getChannel(context), new StringResponseParser() {
             @Override
             public void onFailure(int i, String s) {
                 listener.fail("fail");
@@ -83,7 +83,7 @@ public class JLApi {
         });
     }
 
-    public static void login(final Activity activity, int gameid, String channelID, final ApiListenerInfo listener) {
+    public static void login(final Activity activity, int gameid, String appKey, final ApiListenerInfo listener) {
 
         VivoUnionSDK.registerAccountCallback(activity, new VivoAccountCallback() {
             @Override
@@ -253,20 +253,20 @@ public class JLApi {
                     @Override
                     public void onResponse(String response) {
                         if (response != null) {
-                            Fgpy fgpy = new Fgpy();
+                            FusionPayOrder fusionOrder = new FusionPayOrder();
                             try {
                                 JSONObject object = new JSONObject(response);
                                 boolean result = object.optBoolean("result");
-                                fgpy.setResult(result);
-                                fgpy.setMsg(object.optString("msg"));
+                                fusionOrder.setResult(result);
+                                fusionOrder.setMsg(object.optString("msg"));
                                 if (result) {
                                     JSONObject data = object.optJSONObject("data");
-                                    fgpy.setUid(data.optString("uid"));
-                                    fgpy.setOrderid(data.optString("orderid"));
-                                    fgpy.setPayself(data.optString("payself"));
-                                    fgpy.setPurl(data.optString("purl"));
+                                    fusionOrder.setUid(data.optString("uid"));
+                                    fusionOrder.setOrderid(data.optString("orderid"));
+                                    fusionOrder.setPayself(data.optString("payself"));
+                                    fusionOrder.setPurl(data.optString("purl"));
                                     callurl =data.optString("notifyurl");
-                                    payWithThirdPlatform(activity, payInfo, fgpy, listener);
+                                    payWithThirdPlatform(activity, payInfo, fusionOrder, listener);
                                 } else {
                                     Toast.makeText(activity, object.optString("msg"), Toast.LENGTH_LONG).show();
                                     listener.onSuccess("close");
@@ -323,7 +323,7 @@ public class JLApi {
                 AppConfig.orderUrl = data.optString("orderurl");
                 AppConfig.nickname =data.optString("uname");
 
-                seference.putPref("gameuser","gameurl",data.optString("gameurl"));
+                accountStore.putPref("gameuser","gameurl",data.optString("gameurl"));
                 PushService.startTime = 1000 * 60;
                 activity.startService(new Intent(activity, PushService.class));
                 turnToIntent(activity,data.optString("valid"));
@@ -350,10 +350,10 @@ public class JLApi {
         listener.onSuccess(loginMessageinfo);
     }
 
-    public static void payWithThirdPlatform(final Activity activity, final PaymentInfo payInfo, Fgpy fgpy, final ApiListenerInfo listener) {
+    public static void payWithThirdPlatform(final Activity activity, final PaymentInfo payInfo, FusionPayOrder fusionOrder, final ApiListenerInfo listener) {
 
 
-        OrderBean bean = new OrderBean(fgpy.orderid,fgpy.orderid,callurl, ""+Math.round(Double.parseDouble(subZeroAndDot(payInfo.getAmount()))*100),
+        OrderBean bean = new OrderBean(fusionOrder.orderid,fusionOrder.orderid,callurl, ""+Math.round(Double.parseDouble(subZeroAndDot(payInfo.getAmount()))*100),
                 payInfo.getSubject(), payInfo.getSubject(),
                 new RoleInfoBean("", "", payInfo.getRolelevel(), "", payInfo.getRoleid(),
                         payInfo.getRolename(), payInfo.getServerid()));

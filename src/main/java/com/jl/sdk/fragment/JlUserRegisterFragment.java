@@ -22,13 +22,13 @@ import com.jl.sdk.sdk.JlSDK;
  */
 public class JlUserRegisterFragment extends Fragment {
 
-    public AccountStore presenter;
+    public AccountStore accountStore;
     public Object userData;
     private RegisterResultHandler handler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        presenter = new AccountStore(getActivity());
+        accountStore = new AccountStore(getActivity());
         handler = new RegisterResultHandler(this);
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);

@@ -33,7 +33,7 @@ public class RegisterCallback extends StringResponseParser {
         if (responseString != null) {
             try {
                 final LoginResult result = (LoginResult) ResponseParser.parseLoginResponse(responseString);
-                if (result.isSuccess() == true) {
+                if (result.isSuccess()) {
 
                     AppConfig.sessionId = result.getSessionId();
                     AppConfig.token = result.getToken();

@@ -66,9 +66,9 @@ public class RegisterResponseCallback extends StringResponseParser {
                         result.getSessionToken(),
                         result.getUid(),
                         AppConfig.channel);
-                // The same account, password and user id are saved twice, once through the
-                // presenter and once in AppConfig.
-                fragment.presenter.saveAccount(account, password, result.getUserId());
+                // The same account, password and user id are saved twice, once in the
+                // fragment's AccountStore and once in AppConfig.
+                fragment.accountStore.saveAccount(account, password, result.getUserId());
                 AppConfig.saveAccount(account, password, result.getUserId());
                 // Code 4 must be sent last; its handler closes the activity.
                 fragment.sendResult(4, result, JlUserRegisterFragment.getHandler(fragment));

@@ -69,7 +69,7 @@ public class PushService extends Service {
             Date curDate = new Date(System.currentTimeMillis());
             Log.i(TAG, "开始执行执行timer定时任务..." + formatter.format(curDate));
             SdkUtils.loadSession(PushService.this);
-            getRole();
+            reportOnline();
         }
     }
 
@@ -99,7 +99,7 @@ public class PushService extends Service {
             Date curDate = new Date(System.currentTimeMillis());
             Log.i(TAG, "开始执行执行timer定时任务..." + formatter.format(curDate));
             SdkUtils.loadSession(PushService.this);
-            getRole();
+            reportOnline();
         }
     }
 
@@ -125,27 +125,27 @@ public class PushService extends Service {
         lastTime = 0;
     }
 
-    public void getRole() {
+    public void reportOnline() {
         long currentTime = System.currentTimeMillis();
         // Stored foreground time plus the time since lastTime (0 while paused), e.g. 90000 ms
         // gives 90 seconds.
-        int onlinTime = 0;
+        int onlineSeconds = 0;
         synchronized (PushService.class) {
-            onlinTime = (int) ((onLineTime + (lastTime == 0 ? 0 : currentTime - lastTime)) / 1000);
+            onlineSeconds = (int) ((onLineTime + (lastTime == 0 ? 0 : currentTime - lastTime)) / 1000);
             // Counters reset each run so no time is reported twice; while paused lastTime stays 0 so
             // paused time is not counted.
             PushService.onLineTime = 0;
             PushService.lastTime = pause ? 0 : currentTime;
         }
-        Log.i(TAG, "onLineTime = " + onlinTime + "秒");
+        Log.i(TAG, "onLineTime = " + onlineSeconds + "秒");
         // Nothing is sent when no time has passed in the foreground.
-        if (onlinTime == 0) {
+        if (onlineSeconds == 0) {
             return;
         }
         try {
             // Only reported once a role id is stored; any exception is swallowed.
             if (new AccountStore(this).getPref("gameuser", "roleId")!=null && !new AccountStore(this).getPref("gameuser", "roleId").equals(""))
-                JlSDK.get().starOnline(PushService.this, SdkUtils.getChannel(PushService.this), AppConfig.uid, new AccountStore(
+                JlSDK.get().startOnline(PushService.this, SdkUtils.getChannel(PushService.this), AppConfig.uid, new AccountStore(
                         this).getPref("gameuser", "zoneId"),new AccountStore(
                         this).getPref("gameuser", "zoneName"), new AccountStore(
                         this).getPref("gameuser", "roleId"),new AccountStore(

@@ -61,7 +61,7 @@ public class InitDataHandler extends Handler {
                 break;
 
             case 103:
-                FloatManager.intview(InitData.getContext(data));
+                FloatManager.initView(InitData.getContext(data));
                 // The flag is set before code 35 is queued so later steps see the float as shown.
                 AppConfig.floatShown = true;
                 InitData.getHandler(data).sendEmptyMessage(35);

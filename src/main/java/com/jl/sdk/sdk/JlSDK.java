@@ -398,7 +398,7 @@ public class JlSDK {
     /**
      * 在线时长上报
      */
-    public void starOnline(Context context, String ver, String accountName,
+    public void startOnline(Context context, String ver, String uid,
                            String serverid, String servername, String roleid, String rolename,
                            String rolelevel, StringResponseParser callBack) {
         if (deviceInfo == null) {
@@ -412,8 +412,7 @@ public class JlSDK {
         map.put("udid", deviceInfo.getUuid() + "");//  唯一标识符
         map.put("sessid", AppConfig.sessid + "");//  会话标识符
         map.put("ver", ver + "");//  版本号
-        // The caller's accountName is sent under the key "uid".
-        map.put("uid", accountName + "");//  玩家id
+        map.put("uid", uid + "");//  玩家id
         map.put("serverid", serverid + "");//  区服标识
         map.put("servername", servername + "");//  服务器
         map.put("roleid", roleid + "");//  角色标识

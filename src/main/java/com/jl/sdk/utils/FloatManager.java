@@ -18,7 +18,7 @@ import com.jl.sdk.json.AppConfig;
  */
 public class FloatManager {
 
-    public static void intview(final Context context) {
+    public static void initView(final Context context) {
         TextView view = new TextView(context);
         view.setText("JL");
         view.setBackgroundColor(Color.parseColor("#FF8800"));

@@ -3,7 +3,7 @@ package com.jl.fsdk.model;
 /**
  * 融合支付下单结果
  */
-public class Fgpy {
+public class FusionPayOrder {
     public String orderid;
     private boolean result;
     private String msg;
