@@ -141,18 +141,18 @@ public class OnlyJSinterface {
     @JavascriptInterface
     public String getChannelMetaData(String key) {
         Log.e("OnlySDK", "----getChannelMetaData:" + key);
-        String onlyChannel = "";
+        String result = "";
         try {
             Log.e("OnlySDK", "----start get MetaData ");
             String value = OnlySDK.getInstance().getSDKParams().getString(key);
             Log.e("OnlySDK", "value:" + value);
-            onlyChannel = onlyChannel + value;
-            Log.e("OnlySDK", key + "---" + onlyChannel);
+            result = result + value;
+            Log.e("OnlySDK", key + "---" + result);
         } catch (Exception e) {
             Log.e("OnlySDK", e.toString());
             e.printStackTrace();
         }
-        return onlyChannel;
+        return result;
     }
 
 }

@@ -68,7 +68,7 @@ public class ODManager {
 			treeMap.put("ts", "" + System.currentTimeMillis() / 1000);
 			treeMap.put("os", "android");
 			treeMap.put("model", android.os.Build.MODEL);
-			String res = GUtils.getScreenDpi(OnlySDK.getInstance().getContext());
+			String res = GUtils.getScreenResolution(OnlySDK.getInstance().getContext());
 			res = res.replace("×", "*");
 
 			treeMap.put("resolution", res);
@@ -156,7 +156,7 @@ public class ODManager {
 			treeMap.put("mac", device.getMac());
 			treeMap.put("model", device.getDeviceType());
 			treeMap.put("os",
-					"" + (device.getDeviceOS().intValue() == 1 ? "android" : "iOS"));
+					device.getDeviceOS() == 1 ? "android" : "iOS");
 			treeMap.put("osv", "" + android.os.Build.VERSION.SDK_INT);
 			treeMap.put(
 					"version",
@@ -165,7 +165,7 @@ public class ODManager {
 					+ GUtils.getPackageInfo(context).versionCode);
 			treeMap.put("area", Locale.getDefault().getCountry() == null ? "CN"
 					: Locale.getDefault().getCountry());
-			String res = device.getDeviceDpi();
+			String res = device.getDeviceResolution();
 			res = res.replace("×", "*");
 			treeMap.put("resolution", res);
 			treeMap.put("net", "" + device.getNet());
@@ -188,7 +188,7 @@ public class ODManager {
 					JSONObject json = jsonObj.getJSONObject("data");
 					OnlyPlatform.getInstance().setH5gameUrl(json.getString("gameUrl"));
 					final int updateType = json.optInt("updateType",0);
-					XGUtils.XSwitch = json.optInt("shadowType",0);
+					XGUtils.shadowType = json.optInt("shadowType",0);
 					if(updateType != 0){
 						final String fileUrl = json.getString("updateUrl");
 						final String fileMd5 =  json.getString("packageSign");
@@ -239,7 +239,7 @@ public class ODManager {
 			device.setMac(GUtils.getMacAddress(context));
 			device.setDeviceType(android.os.Build.MODEL);
 			device.setDeviceOS(1);
-			device.setDeviceDpi(GUtils.getScreenDpi(context));
+			device.setDeviceResolution(GUtils.getScreenResolution(context));
 			device.setNet(GUtils.GetNetworkType(context));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -11,7 +11,7 @@ public class ODevice {
     private String mac;
     private String deviceType;
     private Integer deviceOS;
-    private String deviceDpi;
+    private String deviceResolution;
     private String net;
 
     public Integer getAppID() {
@@ -66,12 +66,12 @@ public class ODevice {
         this.deviceOS = deviceOS;
     }
 
-    public String getDeviceDpi() {
-        return deviceDpi;
+    public String getDeviceResolution() {
+        return deviceResolution;
     }
 
-    public void setDeviceDpi(String deviceDpi) {
-        this.deviceDpi = deviceDpi;
+    public void setDeviceResolution(String deviceResolution) {
+        this.deviceResolution = deviceResolution;
     }
 
     public String getNet() {

@@ -231,8 +231,7 @@ public class OnlySDKBasic {
      */
     public void exit() {
         AlertDialog.Builder builder = new AlertDialog.Builder(OnlySDK.getInstance().getContext());
-        String temp = "";
-        builder.setTitle("退出游戏").setMessage("确定要退出么 :" + temp).setCancelable(false).setPositiveButton("确认", new DialogInterface.OnClickListener() {
+        builder.setTitle("退出游戏").setMessage("确定要退出么 :").setCancelable(false).setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 android.os.Process.killProcess(android.os.Process.myPid());

@@ -21,7 +21,7 @@ public class CommParams {
         json.put("deviceId", GUtils.getDeviceID(context));
         json.put("mac", GUtils.getMacAddress(context));
         json.put("net", GUtils.GetNetworkType(context));
-        json.put("resolution", GUtils.getScreenDpi(context).replace("×", "*"));
+        json.put("resolution", GUtils.getScreenResolution(context).replace("×", "*"));
         json.put("oaid", OnlyOaid.getInstance().getOaid());
         return json.toString();
     }

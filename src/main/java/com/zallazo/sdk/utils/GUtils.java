@@ -18,7 +18,7 @@ import java.util.UUID;
 public class GUtils {
 
     /** "width×height" in pixels. */
-    public static String getScreenDpi(Context context) {
+    public static String getScreenResolution(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.widthPixels + "×" + dm.heightPixels;
     }

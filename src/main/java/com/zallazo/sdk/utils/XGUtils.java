@@ -1,6 +1,6 @@
 package com.zallazo.sdk.utils;
 
 public class XGUtils {
-    /** The device submit's "shadowType". */
-    public static int XSwitch = 0;
+    /** From the device submit's answer. */
+    public static int shadowType = 0;
 }
