@@ -3,6 +3,7 @@ package com.jl.sdk.json;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,12 +70,12 @@ public class AccountStore {
 
     public void saveAccount(String susername, String spassword, String suid) {
         putPref("jl_account_file_name", "jl_account_1", susername);
-        putPref("jl_account_file_name", "jl_password_1", TextCodec.encode(spassword.getBytes()));
+        putPref("jl_account_file_name", "jl_password_1", Base64.encodeToString(spassword.getBytes(), Base64.NO_WRAP));
         putPref("jl_account_file_name", "jl_uid_1", suid);
     }
 
     public String getPassword(String key) {
-        return TextCodec.decode(getPref("jl_account_file_name", key));
+        return new String(Base64.decode(getPref("jl_account_file_name", key), Base64.NO_WRAP));
     }
 
     public void prependAccount(String susername, String spassword, String suid) {
@@ -82,7 +83,7 @@ public class AccountStore {
         putPref("jl_account_file_name", "jl_password_2", getPref("jl_account_file_name", "jl_password_1"));
         putPref("jl_account_file_name", "jl_uid_2", getPref("jl_account_file_name", "jl_uid_1"));
         putPref("jl_account_file_name", "jl_account_1", susername);
-        putPref("jl_account_file_name", "jl_password_1", TextCodec.encode(spassword.getBytes()));
+        putPref("jl_account_file_name", "jl_password_1", Base64.encodeToString(spassword.getBytes(), Base64.NO_WRAP));
         putPref("jl_account_file_name", "jl_uid_1", suid);
     }
 
@@ -98,7 +99,7 @@ public class AccountStore {
         putPref("jl_account_file_name", "jl_password_2", getPref("jl_account_file_name", "jl_password_1"));
         putPref("jl_account_file_name", "jl_uid_2", getPref("jl_account_file_name", "jl_uid_1"));
         putPref("jl_account_file_name", "jl_account_1", susername);
-        putPref("jl_account_file_name", "jl_password_1", TextCodec.encode(spassword.getBytes()));
+        putPref("jl_account_file_name", "jl_password_1", Base64.encodeToString(spassword.getBytes(), Base64.NO_WRAP));
         putPref("jl_account_file_name", "jl_uid_1", suid);
     }
 
@@ -110,7 +111,7 @@ public class AccountStore {
         } else if (susername.equals(getPref("jl_account_file_name", "jl_account_3"))) {
             prependAccountAndShiftAll(susername, spassword, suid);
         } else {
-            String password = TextCodec.encode(spassword.getBytes());
+            String password = Base64.encodeToString(spassword.getBytes(), Base64.NO_WRAP);
             // Mode 1 keeps only a single remembered account
             if (AppConfig.accountMode == 1) {
                 if (TextUtils.isEmpty(getPref("jl_account_file_name", "jl_account_1"))) {

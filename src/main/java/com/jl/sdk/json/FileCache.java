@@ -1,6 +1,7 @@
 package com.jl.sdk.json;
 
 import android.os.Environment;
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -56,7 +57,7 @@ public class FileCache {
             }
             content = username + ":" + password + ":" + uid + "#";
         }
-        String encodestr = TextCodec.encode(content.getBytes());
+        String encodestr = Base64.encodeToString(content.getBytes(), Base64.NO_WRAP);
         if (!this.cacheDir.exists()) {
             this.cacheDir.mkdirs();
         }
@@ -110,7 +111,7 @@ public class FileCache {
                 buffer.append(line);
             }
             responsContent = buffer.toString();
-            responsContent = TextCodec.decode(responsContent);
+            responsContent = new String(Base64.decode(responsContent, Base64.NO_WRAP));
             bufreader.close();
             isr.close();
         } catch (Exception e) {
