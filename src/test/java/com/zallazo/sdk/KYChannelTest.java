@@ -44,7 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubserver.StubServer;
 
 /**
- * Jobs 16-21: the KY channel as the shipped config loads it (KYUser/KYPay) → JLApi → JlSDK → the
+ * The KY channel as the shipped config loads it (KYUser/KYPay) → JLApi → JlSDK → the
  * union SDK stand-in, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class KYChannelTest {
         public void onAdResult(int code, String msg) { }
     };
 
-    /** Job 16: init through the platform; the KY channel's FusionInit gives session and token. */
+    /** Init through the platform; the KY channel's FusionInit gives session and token. */
     @Before
     public void init() {
         server = StubServer.ensureStarted();
@@ -85,7 +85,7 @@ public class KYChannelTest {
         assertEquals("105001", JLApi.appid);
     }
 
-    /** Job 17: union login → FusionLogin → platform auth; the "valid" page opens in JlUserinfoActivity. */
+    /** Union login → FusionLogin → platform auth; the "valid" page opens in JlUserinfoActivity. */
     @Test
     public void loginOpensValidPageAndStartsOnlineTime() {
         login("ann");
@@ -115,7 +115,7 @@ public class KYChannelTest {
         assertEquals("session expired, please init again", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 18: FusionPay order → signed pay info → union pay (paid when the test says so). */
+    /** FusionPay order → signed pay info → union pay (paid when the test says so). */
     @Test
     public void payCreatesOrderAndSignedUnionPay() {
         login("cat");
@@ -142,7 +142,7 @@ public class KYChannelTest {
         assertEquals(orders + 1, server.getRequests("/Api/Member/FusionPay").size());
     }
 
-    /** Job 19: the role goes to the union SDK and is kept for the online time. */
+    /** The role goes to the union SDK and is kept for the online time. */
     @Test
     public void roleReportKeepsRole() {
         login("eve");
@@ -156,7 +156,7 @@ public class KYChannelTest {
     }
 
     /**
-     * Job 21: foreground time is reported by PushService with the role, also when the service is
+     * Foreground time is reported by PushService with the role, also when the service is
      * the first to reach JlSDK (device info not made yet) and the time since a resume is counted.
      */
     @Test
@@ -189,7 +189,7 @@ public class KYChannelTest {
         }
     }
 
-    /** Job 20: exit asks; confirm closes the game, cancel keeps it. */
+    /** Exit asks; confirm closes the game, cancel keeps it. */
     @Test
     public void exitConfirmClosesGameCancelKeepsIt() {
         OnlyPlatform.getInstance().exitSDK(null);
@@ -219,7 +219,7 @@ public class KYChannelTest {
         assertEquals(0, status[0]);
     }
 
-    /** Job 20: a switch clears the user and role, tells the game, and the next login is the switch. */
+    /** A switch clears the user and role, tells the game, and the next login is the switch. */
     @Test
     public void switchAccountThenLoginAgain() {
         login("gil");
@@ -235,7 +235,7 @@ public class KYChannelTest {
         assertEquals(AppConfig.uid, token.getAccountChannelId());
     }
 
-    /** Job 20: logout goes the JL way out (switchAccount) and the platform forgets the token. */
+    /** Logout goes the JL way out (switchAccount) and the platform forgets the token. */
     @Test
     public void logoutTellsTheGame() {
         login("ivy");

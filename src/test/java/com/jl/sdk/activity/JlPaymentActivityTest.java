@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: the payment screen opened by Intent for a logged-in user. */
+/** The payment screen opened by Intent for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class JlPaymentActivityTest {
     private final List<Object> statuses = new ArrayList<Object>();

@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24 and 25: the register fragments inside a host activity, after InitData. */
+/** The register fragments inside a host activity, after InitData. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFragmentTest {
     private Activity host;

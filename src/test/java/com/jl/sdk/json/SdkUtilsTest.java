@@ -19,7 +19,7 @@ import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 30: the channel from the APK trailer, then an APK entry name, then jl.properties; the version. */
+/** The channel from the APK trailer, then an APK entry name, then jl.properties; the version. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkUtilsTest {
     @Rule

@@ -20,7 +20,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.*;
 
-/** Job 22: a request signed with SdkUtils.buildSign, POSTed through ApiConfig/AsyncRequest/HttpClient. */
+/** A request signed with SdkUtils.buildSign, POSTed through ApiConfig/AsyncRequest/HttpClient. */
 @RunWith(RobolectricTestRunner.class)
 public class SignedRequestTest {
     private final Context context = RuntimeEnvironment.getApplication();

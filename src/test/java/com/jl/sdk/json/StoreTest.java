@@ -14,7 +14,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** Jobs 28, 29, 31: remembered accounts, the account cache file, saved URLs and session. */
+/** Remembered accounts, the account cache file, saved URLs and session. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
     private Context context;

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
 
-/** Job 23 (InitData) and job 27 (PayDataRequest), as an app calls them. */
+/** InitData and PayDataRequest, as an app calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class InitDataTest {
     private Activity activity;
